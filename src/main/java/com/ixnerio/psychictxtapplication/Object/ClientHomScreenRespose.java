@@ -1,0 +1,4 @@
+package com.ixnerio.psychictxtapplication.Object;
+
+public class ClientHomScreenRespose {
+}

@@ -1,0 +1,73 @@
+package com.ixnerio.psychictxtapplication.utils;
+
+import android.util.Log;
+
+import com.ixnerio.psychictxtapplication.Object.Promotion;
+import com.ixnerio.psychictxtapplication.adapter.HomeAdapter;
+import com.ixnerio.psychictxtapplication.utils.Singletons.PromotionSingleton;
+
+import org.json.JSONObject;
+
+/**
+ * Parses a promotion out of a response whose promotion object sits under "message".
+ */
+public class GetPromotions {
+    String response;
+
+    public GetPromotions(String response) {
+        this.response = response;
+    }
+
+    public void addTextPromotion() {
+        Promotion promotion = new Promotion();
+        try {
+            // Dismisses the shared home progress dialog before parsing, even when parsing then
+            // fails.
+            if(HomeAdapter.progressDialog != null){
+                if(HomeAdapter.progressDialog.isShowing()){
+                    HomeAdapter.progressDialog.dismiss();
+                }
+            }
+            // A response without the text "discount" leaves the stored promotion unchanged.
+            if (response.contains("discount")) {
+                // This repeats the outer test, so the else branch that clears the promotion is
+                // never reached.
+                if (response.contains("discount")) {
+
+
+                    JSONObject jsonObject = new JSONObject(response);
+                    // Any missing key or non-JSON body throws, lands in the catch, and keeps the
+                    // previously stored promotion.
+                    JSONObject object = jsonObject.getJSONObject("message");
+                    JSONObject promotiondata = object.getJSONObject("promotion");
+
+                    promotion.setId(promotiondata.getString("id"));
+                    promotion.setTitle(promotiondata.getString("title"));
+                    promotion.setDescription(promotiondata.getString("description"));
+                    promotion.setImage(promotiondata.getString("s3_image"));
+                    promotion.setStartTime(promotiondata.getString("start_time"));
+                    promotion.setEndTime(promotiondata.getString("end_time"));
+                    promotion.setStatus(promotiondata.getString("status"));
+                    promotion.setDiscount(promotiondata.getString("discount"));
+                    promotion.setType(promotiondata.getString("type"));
+                    promotion.setGradient_text(promotiondata.getString("gradient_text"));
+
+
+                    // The promotion is stored only after every field has parsed.
+                    PromotionSingleton.getInstance().setPromotion(promotion);
+
+
+                } else {
+                    PromotionSingleton.getInstance().setPromotion(null);
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("Promotions_Exception",e.toString());
+        }
+
+    }
+
+
+}
