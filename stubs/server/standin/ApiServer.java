@@ -1,0 +1,111 @@
+/*
+ * Stand-in for the app's HTTP back end, which can't be had here: a small server on this machine
+ * (JDK com.sun.net.httpserver) that answers the app's POSTed form parameters from its own data
+ * file and state. It runs with the tests and the start only; it is not on the app's class path.
+ * Each request is routed by the last segment of its path (the endpoint name the app's URLs end in).
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+public final class ApiServer implements AutoCloseable {
+    /** The data file the server seeds itself from. */
+    static final String DATA = System.getProperty("stub.data", "stubs/data/server.json");
+
+    private final HttpServer server;
+    private final Map<String, Function<Map<String, String>, Object>> endpoints = new HashMap<>();
+    /** "endpoint params" of every request, in arrival order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    public ApiServer(int port) throws IOException {
+        JsonObject data;
+        try (Reader in = Files.newBufferedReader(Paths.get(DATA), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        Horoscope horoscope = new Horoscope(data.getAsJsonObject("horoscope"));
+        endpoints.put("getHoroscopeFeed", horoscope::feed);
+        endpoints.put("getZodiacCompatibility", horoscope::zodiacCompatibility);
+        endpoints.put("getCelebrities", horoscope::celebrities);
+        endpoints.put("getCelebrityCompatibility", horoscope::celebrityCompatibility);
+
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The base address, ending in '/'; the app's endpoint URLs are this followed by their name. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        if (exchange.getRequestURI().getRawQuery() != null) {
+            params.putAll(form(exchange.getRequestURI().getRawQuery()));
+        }
+        requests.add(name + " " + params);
+        Function<Map<String, String>, Object> endpoint = endpoints.get(name);
+        int status = endpoint == null ? 404 : 200;
+        Object reply;
+        try {
+            reply = endpoint == null ? error("No such endpoint: " + name) : endpoint.apply(params);
+        } catch (RuntimeException e) {
+            status = 500;
+            reply = error(String.valueOf(e.getMessage()));
+        }
+        byte[] body = (reply instanceof String ? (String) reply : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static Map<String, String> form(String encoded) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : encoded.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    /** The app's failure shape: result 0 and a message it shows. */
+    static JsonObject error(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 0);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
