@@ -48,11 +48,6 @@ public class NewPresenter {
         }) {
 
             @Override
-            protected void onFinish() {
-                super.onFinish();
-            }
-
-            @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("auth_key", Constants.auth_key);
@@ -82,11 +77,6 @@ public class NewPresenter {
         }, error -> {
             apiResponse.notifyError(error);
         }) {
-
-            @Override
-            protected void onFinish() {
-                super.onFinish();
-            }
 
             @Override
             protected Map<String, String> getParams() {
@@ -138,11 +128,6 @@ public class NewPresenter {
     },error -> {
             apiResponse.notifyError(error);
         }) {
-
-            @Override
-            protected void onFinish() {
-                super.onFinish();
-            }
 
         @Override
         protected Map<String, String> getParams() {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-public class PayloadRequest {
+public class Payload {
 
     @SerializedName("duration")
     @Expose
@@ -573,6 +573,53 @@ public class PayloadRequest {
 
     public void setPaid_used(String paid_used) {
         this.paid_used = paid_used;
+    }
+
+    @SerializedName("session_id")
+    @Expose
+    private String session_id;
+    @SerializedName("request_time")
+    @Expose
+    private String request_time;
+    @SerializedName("is_rateable")
+    @Expose
+    private int is_rateable;
+    @SerializedName("is_advisor_info")
+    @Expose
+    private int is_advisor_info;
+    /**
+     * The "isTyping" flag of a live-chat presence state; null when the message carries none.
+     */
+    @SerializedName("isTyping")
+    @Expose
+    private Boolean typing;
+
+    public String getSession_id() {
+        return session_id;
+    }
+
+    public void setSession_id(String session_id) {
+        this.session_id = session_id;
+    }
+
+    public String getRequest_time() {
+        return request_time;
+    }
+
+    public void setRequest_time(String request_time) {
+        this.request_time = request_time;
+    }
+
+    public int getIs_rateable() {
+        return is_rateable;
+    }
+
+    public int getIs_advisor_info() {
+        return is_advisor_info;
+    }
+
+    public Boolean getTyping() {
+        return typing;
     }
 
     /**

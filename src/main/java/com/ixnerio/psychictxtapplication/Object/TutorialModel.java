@@ -1,0 +1,36 @@
+package com.ixnerio.psychictxtapplication.Object;
+
+/**
+ * One onboarding page: title, description and illustration drawable.
+ */
+public class TutorialModel {
+
+    private String title;
+    private String description;
+    private int image;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getImage() {
+        return image;
+    }
+
+    public void setImage(int image) {
+        this.image = image;
+    }
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Part of the stand-in for Google Play Billing (see BillingClient): only what the app calls.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
