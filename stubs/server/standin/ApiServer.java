@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's HTTP back end, which can't be had here: a small server on this machine
- * (JDK com.sun.net.httpserver) that answers the app's POSTed form parameters from its own data
- * file and state. It runs with the tests and the start only; it is not on the app's class path.
+ * (JDK com.sun.net.httpserver) that answers the app's POSTed form parameters (or GET query
+ * parameters) from its own data file and state. It runs with the tests and the start only; it is
+ * not on the app's class path.
  * Each request is routed by the last segment of its path (the endpoint name the app's URLs end in).
  */
 package standin;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 public final class ApiServer implements AutoCloseable {
@@ -33,6 +35,8 @@ public final class ApiServer implements AutoCloseable {
     static final String DATA = System.getProperty("stub.data", "stubs/data/server.json");
 
     private final HttpServer server;
+    private final AppStatus app;
+    private final Advisors advisors;
     private final Map<String, Function<Map<String, String>, Object>> endpoints = new HashMap<>();
     /** "endpoint params" of every request, in arrival order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -47,6 +51,19 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("getZodiacCompatibility", horoscope::zodiacCompatibility);
         endpoints.put("getCelebrities", horoscope::celebrities);
         endpoints.put("getCelebrityCompatibility", horoscope::celebrityCompatibility);
+        app = new AppStatus(data.getAsJsonObject("app"));
+        endpoints.put("checkVersion", app::checkVersion);
+        endpoints.put("getAppStatus", app::appStatus);
+        advisors = new Advisors(data.getAsJsonObject("advisors"), this::url);
+        Accounts accounts = new Accounts(data, advisors);
+        endpoints.put("getAdvisorWithoutReviews", advisors::withoutReviews);
+        endpoints.put("getAdvisorGroups", p -> advisors.groups(accounts.client(p.get("client_id"))));
+        endpoints.put("createActivity", advisors::createActivity);
+        endpoints.put("getSignUpBonus", accounts::signUpBonus);
+        endpoints.put("getClientFromDeviceId", accounts::clientFromDevice);
+        endpoints.put("login", accounts::login);
+        endpoints.put("getCredits", accounts::credits);
+        endpoints.put("createTransaction", accounts::createTransaction);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -57,6 +74,32 @@ public final class ApiServer implements AutoCloseable {
     /** The base address, ending in '/'; the app's endpoint URLs are this followed by their name. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Sets the version the store offers (checkVersion); one above the app's leads to the update screen. */
+    public void setStoreVersion(String version) {
+        app.setStoreVersion(version);
+    }
+
+    /** Sets the service status (getAppStatus): 1 up, 0 down for maintenance. */
+    public void setAppStatus(int status) {
+        app.setStatus(status);
+    }
+
+    /**
+     * Changes an advisor's status, statusType being "live", "call", "normal" (text) or "activation"
+     * (value "1" deactivates), and announces it to the listeners of onAdvisorStatus.
+     */
+    public void setAdvisorStatus(String advisorId, String statusType, String value) {
+        advisors.setStatus(advisorId, statusType, value);
+    }
+
+    /**
+     * Calls the listener on each advisor status change with the app's status message
+     * {"status_type": ..., "advisor": {id: advisor}} (for the PubNub stand-in to publish).
+     */
+    public void onAdvisorStatus(Consumer<JsonObject> listener) {
+        advisors.onStatus(listener);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -6,20 +6,32 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixnerio.psychictxtapplication.helper.UserSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import com.ixnerio.psychictxtapplication.utils.Constants;
+
 import standin.ApiServer;
+import standin.PubNubServer;
 
 /**
- * The server stand-in, started once per test JVM sandbox on the port of the app's base-address
- * setting (Constants.Base_url, system property server.url), and a wait that runs the main looper.
+ * The server stand-ins, started once per test JVM sandbox: the back end on the port of the app's
+ * base-address setting (Constants.Base_url, system property server.url) and PubNub's service on
+ * that of its origin setting (Constants.PUBNUB_ORIGIN, system property pubnub.origin); and a wait
+ * that runs the main looper.
  */
 public final class Stand {
     private static ApiServer server;
+    private static PubNubServer pubnub;
 
     private Stand() {
     }
@@ -35,13 +47,33 @@ public final class Stand {
         return server;
     }
 
+    public static synchronized PubNubServer pubnub() {
+        if (pubnub == null) {
+            try {
+                pubnub = new PubNubServer(java.net.URI.create("https://" + Constants.PUBNUB_ORIGIN).getPort());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return pubnub;
+    }
+
     /**
-     * What Android does when the app's process starts and Robolectric leaves out: it creates the
-     * content providers the manifest declares (Firebase's and WorkManager's start-up among them).
+     * What a device gives the app's new process and Robolectric leaves out: a device id
+     * (ANDROID_ID, the setting host.device), no session left from another process, the content
+     * providers the manifest declares (Firebase's and WorkManager's start-up among them), and
+     * Retrofit's Android platform, which delivers callbacks on the main thread as on a device
+     * (Retrofit and OkHttp tell a device by java.vm.name).
      */
     @SuppressWarnings("unchecked")
     public static void host() {
+        System.setProperty("java.vm.name", "Dalvik");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, System.getProperty("host.device", "5d41402abc4b2a76"));
         try {
+            java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
             ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                     RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers) {
@@ -50,6 +82,35 @@ public final class Stand {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Stores a session as an earlier sign-in would have left it: "client:EMAIL" or
+     * "advisor:EMAIL" of an account in the stand-in's data file; "" stores none.
+     */
+    public static void storeSession(String session) {
+        if (session.isEmpty()) return;
+        String type = session.substring(0, session.indexOf(':'));
+        String email = session.substring(session.indexOf(':') + 1);
+        JsonObject account = null;
+        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(java.nio.file.Paths.get("stubs/data/server.json"))) {
+            JsonObject data = JsonParser.parseReader(in).getAsJsonObject();
+            for (JsonElement e : data.getAsJsonArray(type.equals("client") ? "clients" : "advisor_accounts")) {
+                if (e.getAsJsonObject().get("email").getAsString().equals(email)) account = e.getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (account == null) throw new IllegalArgumentException("no " + type + " account " + email);
+        UserSession user = new UserSession(RuntimeEnvironment.getApplication());
+        user.setIsLoggedIn(true);
+        user.setUserType(type);
+        user.setUserId(account.get("id").getAsString());
+        user.setUserEmail(email);
+        user.setUserPassword(account.get("password").getAsString());
+        user.setUserDOB(account.get("dob").getAsString());
+        if (account.has("username")) user.setUserName(account.get("username").getAsString());
+        user.setUserChannelName((type.equals("client") ? "Channel_User_" : "Channel_Advisor_") + account.get("id").getAsString());
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -826,6 +826,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         pnConfiguration.setSubscribeKey(Constants.PUBNUB_SUBSCRIBE_KEY);
         pnConfiguration.setPublishKey(Constants.PUBNUB_PUBLISH_KEY);
         pnConfiguration.setSecure(true);
+        pnConfiguration.setOrigin(Constants.PUBNUB_ORIGIN);
         PubNub pubnub = new PubNub(pnConfiguration);
 
         String channel = new UserSession(getApplicationContext()).getUserChannelName();

@@ -245,6 +245,7 @@ public class ActiviyAdvisorTemplates extends AppCompatActivity implements View.O
             config.setSubscribeKey(Constants.PUBNUB_SUBSCRIBE_KEY);
             config.setPublishKey(Constants.PUBNUB_PUBLISH_KEY);
             config.setSecure(false);
+            config.setOrigin(Constants.PUBNUB_ORIGIN);
 
             SendMessageToServer(payload);
               // finish runs straight after the request is queued, so the screen closes without

@@ -320,6 +320,7 @@ public class AdvisorLiveChatActivity extends  AppCompatActivity implements IPres
         pnConfiguration.setSubscribeKey(Constants.PUBNUB_SUBSCRIBE_KEY);
         pnConfiguration.setPublishKey(Constants.PUBNUB_PUBLISH_KEY);
         pnConfiguration.setSecure(true);
+        pnConfiguration.setOrigin(Constants.PUBNUB_ORIGIN);
 
         final JsonObject state = new JsonObject();
 
@@ -870,6 +871,7 @@ public class AdvisorLiveChatActivity extends  AppCompatActivity implements IPres
         pnConfiguration.setSubscribeKey(Constants.PUBNUB_SUBSCRIBE_KEY);
         pnConfiguration.setPublishKey(Constants.PUBNUB_PUBLISH_KEY);
         pnConfiguration.setSecure(true);
+        pnConfiguration.setOrigin(Constants.PUBNUB_ORIGIN);
         String client = "Channel_User_" + client_id;
         PubNub pubnute = new PubNub(pnConfiguration);
 

@@ -96,6 +96,7 @@ public class PubNubConnection {
             pnConfiguration.setUuid(new UserSession(context).getUserType() + "_" + new UserSession(context).getUserId());
         }
         pnConfiguration.setSecure(true);
+        pnConfiguration.setOrigin(Constants.PUBNUB_ORIGIN);
 
         // Returns before building a new client when the current client already subscribes to this
         // channel; the check must come after configuration only because it needs no config.

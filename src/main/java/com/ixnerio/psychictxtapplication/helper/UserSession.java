@@ -624,6 +624,7 @@ public class UserSession {
         pnConfiguration.setSubscribeKey(Constants.PUBNUB_SUBSCRIBE_KEY);
         pnConfiguration.setPublishKey(Constants.PUBNUB_PUBLISH_KEY);
         pnConfiguration.setSecure(true);
+        pnConfiguration.setOrigin(Constants.PUBNUB_ORIGIN);
         final PubNub pubNub = new PubNub(pnConfiguration);
         final String channelName = getUserChannelName();
         pubNub.unsubscribe().channels(Arrays.asList(channelName)).execute();

@@ -81,6 +81,8 @@ public class Constants {
     public static String pv_app_auth_key = "YOUR_APP_AUTH_KEY";
     public static String PUBNUB_PUBLISH_KEY = "YOUR_PUBNUB_PUBLISH_KEY";
     public static String PUBNUB_SUBSCRIBE_KEY = "YOUR_PUBNUB_SUBSCRIBE_KEY";
+    // PubNub's origin (host:port): this machine's stand-in unless system property pubnub.origin says otherwise
+    public static String PUBNUB_ORIGIN = System.getProperty("pubnub.origin", "localhost:8090");
     public static String COGNITO_POOL_ID = "us-east-1:00000000-0000-0000-0000-000000000000";
     public static String BUCKET_NAME = "YOUR_BUCKET_NAME";
     public static String zendesk_app_id = "YOUR_ZENDESK_APP_ID";

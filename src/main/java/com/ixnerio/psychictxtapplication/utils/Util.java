@@ -460,6 +460,7 @@ public class Util {
             pnConfiguration.setSubscribeKey(Constants.PUBNUB_SUBSCRIBE_KEY);
             pnConfiguration.setPublishKey(Constants.PUBNUB_PUBLISH_KEY);
             pnConfiguration.setSecure(true);
+            pnConfiguration.setOrigin(Constants.PUBNUB_ORIGIN);
             new PubNub(pnConfiguration).addPushNotificationsOnChannels()
                     .pushType(PNPushType.FCM)
                     .channels(Arrays.asList(session.getUserChannelName()))
