@@ -1,8 +1,9 @@
 /*
  * The advisor part of the back-end stand-in (ApiServer): the advisors with their current live,
- * call and text status, the home screen's groups, spotlights and promotion, and the activity log
- * advisors' apps send. Seeded from the data file's "advisors" section; status changes are kept and
- * announced to whoever listens (the PubNub stand-in).
+ * call and text status, the home screen's groups, spotlights and promotion, the clients' reviews
+ * of each advisor, and the activity log advisors' apps send. Seeded from the data file's
+ * "advisors" section; status changes (an advisor's app going live or on a call, or a test's own
+ * call) are kept and announced to whoever listens (the PubNub stand-in, on channel_application).
  */
 package standin;
 
@@ -10,15 +11,24 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
 
 final class Advisors {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -34,6 +44,8 @@ final class Advisors {
     private final JsonArray groups;
     private final JsonArray spotlights;
     private final JsonObject promotion;
+    /** Every review, newest first. */
+    private final List<JsonObject> reviews = new ArrayList<>();
     private final List<JsonObject> activities = new ArrayList<>();
     private final List<Consumer<JsonObject>> listeners = new CopyOnWriteArrayList<>();
 
@@ -46,6 +58,10 @@ final class Advisors {
         groups = data.getAsJsonArray("groups");
         spotlights = data.getAsJsonArray("spotlights");
         promotion = data.getAsJsonObject("promotion");
+        for (JsonElement e : data.getAsJsonArray("reviews")) {
+            reviews.add(e.getAsJsonObject().deepCopy());
+        }
+        reviews.sort(Comparator.comparing((JsonObject r) -> r.get("created_at").getAsString()).reversed());
     }
 
     /** The advisor as the app gets it, or null. */
@@ -54,7 +70,11 @@ final class Advisors {
         return advisor == null ? null : withUrls(advisor);
     }
 
-    /** getAdvisorWithoutReviews: every advisor keyed by id, or with id only that advisor. */
+    /**
+     * getAdvisorWithoutReviews: with id that advisor; without, every advisor keyed by id but the
+     * test advisors. The list request names no client, so it carries only what every client may
+     * see; a test client learns of a test advisor from its status messages, which the app filters.
+     */
     synchronized Object withoutReviews(Map<String, String> p) {
         String id = p.get("id");
         JsonObject message = new JsonObject();
@@ -62,7 +82,9 @@ final class Advisors {
             if (!advisors.containsKey(id)) return ApiServer.error("No such advisor");
             message.add(id, withUrls(advisors.get(id)));
         } else {
-            advisors.forEach((key, advisor) -> message.add(key, withUrls(advisor)));
+            advisors.forEach((key, advisor) -> {
+                if (advisor.get("is_test_advisor").getAsString().equals("0")) message.add(key, withUrls(advisor));
+            });
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("result", 1);
@@ -108,6 +130,94 @@ final class Advisors {
         return reply;
     }
 
+    /**
+     * getReviewsForAdvisor: advisor_id, page (from 0). The advisor's reviews, newest first, 20 a
+     * page, with its rating and review count; an advisor's reviews it may still answer (no reply
+     * yet) have can_reply "1".
+     */
+    synchronized Object reviews(Map<String, String> p) {
+        JsonObject advisor = advisors.get(p.get("advisor_id"));
+        if (advisor == null) return ApiServer.error("No such advisor");
+        int page;
+        try {
+            page = Integer.parseInt(p.getOrDefault("page", "0"));
+        } catch (NumberFormatException e) {
+            return ApiServer.error("Bad page: " + p.get("page"));
+        }
+        JsonArray message = new JsonArray();
+        int index = 0;
+        for (JsonObject review : reviews) {
+            if (!review.get("advisor_id").getAsString().equals(p.get("advisor_id"))) continue;
+            if (index >= page * 20 && index < page * 20 + 20) {
+                JsonObject shown = review.deepCopy();
+                shown.addProperty("can_reply", review.get("reply_text").getAsString().isEmpty() ? "1" : "0");
+                message.add(shown);
+            }
+            index++;
+        }
+        JsonObject ratings = new JsonObject();
+        ratings.add("review_count", advisor.get("review_count"));
+        ratings.add("rating", advisor.get("ratings"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 1);
+        reply.add("ratings", ratings);
+        reply.add("message", message);
+        return reply;
+    }
+
+    /** updateLiveStatus: id, live_status ("0" off, "1" available, "2" busy), from the advisor's app. */
+    Object updateLiveStatus(Map<String, String> p) {
+        return updateStatus(p.get("id"), "live", p.get("live_status"));
+    }
+
+    /** updateCallStatus: id, call_status ("0" off, "1" available, "2" on a call), from the advisor's app. */
+    Object updateCallStatus(Map<String, String> p) {
+        return updateStatus(p.get("id"), "call", p.get("call_status"));
+    }
+
+    private Object updateStatus(String id, String statusType, String value) {
+        synchronized (this) {
+            if (id == null || !advisors.containsKey(id)) return ApiServer.error("No such advisor");
+        }
+        if (!List.of("0", "1", "2").contains(String.valueOf(value))) return ApiServer.error("Bad status: " + value);
+        setStatus(id, statusType, value);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 1);
+        reply.addProperty("message", "Status updated");
+        return reply;
+    }
+
+    /**
+     * The picture at the path of an advisor's picture or video thumbnail or of the promotion's
+     * image (the data holds none), as PNG: a placeholder figure, or for the promotion a plain
+     * banner, on a colour of the path's own; null for any other path.
+     */
+    synchronized byte[] picture(String path) {
+        boolean banner = path.equals(promotion.get("s3_image").getAsString());
+        boolean known = banner;
+        for (JsonObject advisor : advisors.values()) {
+            known |= path.equals(advisor.get("display_picture").getAsString()) || path.equals(advisor.get("video_thumb").getAsString());
+        }
+        if (!known) return null;
+        BufferedImage image = new BufferedImage(banner ? 720 : 96, banner ? 240 : 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.35f, 0.8f));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        if (!banner) {
+            g.setColor(new Color(0xF2F2F7));
+            g.fillOval(30, 14, 36, 36);
+            g.fillOval(14, 54, 68, 60);
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
+    }
+
     /** createActivity: advisor_id, advisor_username, activity_type, description; kept in the log. */
     synchronized Object createActivity(Map<String, String> p) {
         if (!advisors.containsKey(p.get("advisor_id"))) return ApiServer.error("No such advisor");
@@ -128,7 +238,7 @@ final class Advisors {
     /**
      * Changes one advisor's status: statusType "live" (live_status), "call" (call_status), "normal"
      * (text status) or "activation" (deactivated); then tells the listeners, with the app's status
-     * message {"status_type": statusType, "advisor": {id: advisor}}.
+     * message {"message_type": "refreshAdvisorList", "status_type": statusType, "advisor": {id: advisor}}.
      */
     void setStatus(String id, String statusType, String value) {
         JsonObject message = new JsonObject();
@@ -140,6 +250,7 @@ final class Advisors {
             advisor.addProperty(field, value);
             JsonObject keyed = new JsonObject();
             keyed.add(id, withUrls(advisor));
+            message.addProperty("message_type", "refreshAdvisorList");
             message.addProperty("status_type", statusType);
             message.add("advisor", keyed);
         }

@@ -3,7 +3,8 @@
  * (JDK com.sun.net.httpserver) that answers the app's POSTed form parameters (or GET query
  * parameters) from its own data file and state. It runs with the tests and the start only; it is
  * not on the app's class path.
- * Each request is routed by the last segment of its path (the endpoint name the app's URLs end in).
+ * Each request is routed by the last segment of its path (the endpoint name the app's URLs end in);
+ * paths under images/ are the pictures the data names (Advisors.picture).
  */
 package standin;
 
@@ -59,6 +60,9 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("getAdvisorWithoutReviews", advisors::withoutReviews);
         endpoints.put("getAdvisorGroups", p -> advisors.groups(accounts.client(p.get("client_id"))));
         endpoints.put("createActivity", advisors::createActivity);
+        endpoints.put("updateLiveStatus", advisors::updateLiveStatus);
+        endpoints.put("updateCallStatus", advisors::updateCallStatus);
+        endpoints.put("getReviewsForAdvisor", advisors::reviews);
         endpoints.put("getSignUpBonus", accounts::signUpBonus);
         endpoints.put("getClientFromDeviceId", accounts::clientFromDevice);
         endpoints.put("login", accounts::login);
@@ -96,7 +100,8 @@ public final class ApiServer implements AutoCloseable {
 
     /**
      * Calls the listener on each advisor status change with the app's status message
-     * {"status_type": ..., "advisor": {id: advisor}} (for the PubNub stand-in to publish).
+     * {"message_type": "refreshAdvisorList", "status_type": ..., "advisor": {id: advisor}} (for the
+     * PubNub stand-in to publish on channel_application).
      */
     public void onAdvisorStatus(Consumer<JsonObject> listener) {
         advisors.onStatus(listener);
@@ -105,6 +110,16 @@ public final class ApiServer implements AutoCloseable {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("/images/")) {
+            byte[] picture = advisors.picture(path.substring(1));
+            requests.add("GET " + path);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (picture != null) out.write(picture);
+            }
+            return;
+        }
         Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         if (exchange.getRequestURI().getRawQuery() != null) {
             params.putAll(form(exchange.getRequestURI().getRawQuery()));

@@ -11,7 +11,12 @@ import android.provider.Settings;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixnerio.psychictxtapplication.PubNub.PubNubConnection;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
+import com.ixnerio.psychictxtapplication.utils.Singletons.AdvisorGroupSingleton;
+import com.ixnerio.psychictxtapplication.utils.Singletons.AdvisorSingleton;
+import com.ixnerio.psychictxtapplication.utils.Singletons.PromoCodeDiscountSingleton;
+import com.ixnerio.psychictxtapplication.utils.Singletons.PromotionSingleton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,8 +31,8 @@ import standin.PubNubServer;
 /**
  * The server stand-ins, started once per test JVM sandbox: the back end on the port of the app's
  * base-address setting (Constants.Base_url, system property server.url) and PubNub's service on
- * that of its origin setting (Constants.PUBNUB_ORIGIN, system property pubnub.origin); and a wait
- * that runs the main looper.
+ * that of its origin setting (Constants.PUBNUB_ORIGIN, system property pubnub.origin), the back
+ * end's advisor status changes published through the latter; and a wait that runs the main looper.
  */
 public final class Stand {
     private static ApiServer server;
@@ -40,6 +45,9 @@ public final class Stand {
         if (server == null) {
             try {
                 server = new ApiServer(java.net.URI.create(System.getProperty("server.url", "http://127.0.0.1:8089/")).getPort());
+                // As the back end does: an advisor's status change is announced to every client on
+                // PubNub's channel_application.
+                server.onAdvisorStatus(status -> pubnub().publish("channel_application", status.toString()));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -60,10 +68,11 @@ public final class Stand {
 
     /**
      * What a device gives the app's new process and Robolectric leaves out: a device id
-     * (ANDROID_ID, the setting host.device), no session left from another process, the content
-     * providers the manifest declares (Firebase's and WorkManager's start-up among them), and
-     * Retrofit's Android platform, which delivers callbacks on the main thread as on a device
-     * (Retrofit and OkHttp tell a device by java.vm.name).
+     * (ANDROID_ID, the setting host.device), no session left from another process, nor its
+     * promotions, advisors or PubNub listeners (the app's singletons, which outlive a test here),
+     * the content providers the manifest declares (Firebase's and WorkManager's start-up among
+     * them), and Retrofit's Android platform, which delivers callbacks on the main thread as on a
+     * device (Retrofit and OkHttp tell a device by java.vm.name).
      */
     @SuppressWarnings("unchecked")
     public static void host() {
@@ -74,6 +83,13 @@ public final class Stand {
             java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            for (Class<?> singleton : new Class<?>[]{PromoCodeDiscountSingleton.class, PromotionSingleton.class,
+                    AdvisorSingleton.class, AdvisorGroupSingleton.class}) {
+                java.lang.reflect.Field single = singleton.getDeclaredField("INSTANCE");
+                single.setAccessible(true);
+                single.set(null, null);
+            }
+            PubNubConnection.getInstance().removeallCallbacks();
             ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                     RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers) {
@@ -110,6 +126,7 @@ public final class Stand {
         user.setUserPassword(account.get("password").getAsString());
         user.setUserDOB(account.get("dob").getAsString());
         if (account.has("username")) user.setUserName(account.get("username").getAsString());
+        if (account.has("is_test_client")) user.set_test_client(account.get("is_test_client").getAsString());
         user.setUserChannelName((type.equals("client") ? "Channel_User_" : "Channel_Advisor_") + account.get("id").getAsString());
     }
 
