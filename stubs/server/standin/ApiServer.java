@@ -3,7 +3,8 @@
  * (JDK com.sun.net.httpserver) that answers the app's POSTed form parameters (or GET query
  * parameters) from its own data file and state. It runs with the tests and the start only; it is
  * not on the app's class path.
- * Each request is routed by the last segment of its path (the endpoint name the app's URLs end in).
+ * Each request is routed by the last segment of its path (the endpoint name the app's URLs end in),
+ * but for the file storage's paths /s3/ and /cognito (standin.Uploads).
  */
 package standin;
 
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -37,6 +39,7 @@ public final class ApiServer implements AutoCloseable {
     private final HttpServer server;
     private final AppStatus app;
     private final Advisors advisors;
+    private final Messages messages;
     private final Map<String, Function<Map<String, String>, Object>> endpoints = new HashMap<>();
     /** "endpoint params" of every request, in arrival order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -68,6 +71,16 @@ public final class ApiServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
+        // seeding the messages looks their advisors up, whose URLs take the server's address
+        messages = new Messages(data, accounts, advisors);
+        endpoints.put("saveChatPayload", messages::save);
+        endpoints.put("getChatHead_v3", messages::chatHeads);
+        endpoints.put("getChatBody", messages::chatBody);
+        endpoints.put("getCallsForClient", messages::callsForClient);
+        endpoints.put("getCallsForAdvisor", messages::callsForAdvisor);
+        Uploads uploads = new Uploads();
+        server.createContext("/s3/", uploads::s3);
+        server.createContext("/cognito", uploads::cognito);
         server.start();
     }
 
@@ -100,6 +113,14 @@ public final class ApiServer implements AutoCloseable {
      */
     public void onAdvisorStatus(Consumer<JsonObject> listener) {
         advisors.onStatus(listener);
+    }
+
+    /**
+     * Calls the listener with (channel, message JSON) for each chat message saved, announced on
+     * its receiver's channel (for the PubNub stand-in to publish).
+     */
+    public void onMessage(BiConsumer<String, String> listener) {
+        messages.onPublish(listener);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -11,11 +11,25 @@ import android.provider.Settings;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixnerio.psychictxtapplication.PubNub.PubNubConnection;
+import com.ixnerio.psychictxtapplication.helper.QuickCall;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
+import com.ixnerio.psychictxtapplication.utils.Singletons.AdvisorGroupSingleton;
+import com.ixnerio.psychictxtapplication.utils.Singletons.AdvisorSingleton;
+import com.ixnerio.psychictxtapplication.utils.Singletons.CancelSinglton;
+import com.ixnerio.psychictxtapplication.utils.Singletons.PromoCodeDiscountSingleton;
+import com.ixnerio.psychictxtapplication.utils.Singletons.PromotionSingleton;
+import com.ixnerio.psychictxtapplication.utils.Singletons.PubnubSingleton;
+import com.pubnub.api.PubNub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import com.ixnerio.psychictxtapplication.utils.Constants;
@@ -40,6 +54,8 @@ public final class Stand {
         if (server == null) {
             try {
                 server = new ApiServer(java.net.URI.create(System.getProperty("server.url", "http://127.0.0.1:8089/")).getPort());
+                // the back end announces each chat message on its receiver's PubNub channel
+                server.onMessage((channel, message) -> pubnub().publish(channel, message));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -60,9 +76,10 @@ public final class Stand {
 
     /**
      * What a device gives the app's new process and Robolectric leaves out: a device id
-     * (ANDROID_ID, the setting host.device), no session left from another process, the content
-     * providers the manifest declares (Firebase's and WorkManager's start-up among them), and
-     * Retrofit's Android platform, which delivers callbacks on the main thread as on a device
+     * (ANDROID_ID, the setting host.device), external storage that holds the app's external
+     * files, no session, PubNub connection or other singleton left from another process, the
+     * content providers the manifest declares (Firebase's and WorkManager's start-up among them),
+     * and Retrofit's Android platform, which delivers callbacks on the main thread as on a device
      * (Retrofit and OkHttp tell a device by java.vm.name).
      */
     @SuppressWarnings("unchecked")
@@ -70,10 +87,33 @@ public final class Stand {
         System.setProperty("java.vm.name", "Dalvik");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, System.getProperty("host.device", "5d41402abc4b2a76"));
+        // the shared external storage holds the app's own external files, as on a device
+        File external = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        while (!external.getName().equals("Android")) external = external.getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(external.getParentFile().toPath());
         try {
             java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // nor the app's singletons: the PubNub clients of the app run before are shut, and
+            // each singleton is forgotten, to be made anew when first asked for
+            Set<PubNub> clients = Collections.newSetFromMap(new IdentityHashMap<>());
+            clients.add(PubNubConnection.getInstance().pubNub);
+            clients.add(PubnubSingleton.getInstance().getPubNub_channel());
+            clients.add(PubnubSingleton.getInstance().getPubNub_application());
+            for (PubNub client : clients) {
+                if (client != null) client.forceDestroy();
+            }
+            for (Class<?> singleton : new Class<?>[]{PubNubConnection.class, PubnubSingleton.class, AdvisorSingleton.class,
+                    AdvisorGroupSingleton.class, PromotionSingleton.class, PromoCodeDiscountSingleton.class, CancelSinglton.class,
+                    QuickCall.class}) {
+                for (java.lang.reflect.Field field : singleton.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
             ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                     RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers) {

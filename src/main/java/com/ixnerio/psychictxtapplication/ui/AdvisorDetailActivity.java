@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -117,6 +118,9 @@ public class AdvisorDetailActivity extends CustomCompact implements View.OnClick
         // list, so the whole page scrolls as one.
         ((ViewGroup) view_header.getParent()).removeView(view_header);
         ((ViewGroup) show_more.getParent()).removeView(show_more);
+        // a list's header and footer take the list's layout params, not those of their first parent
+        view_header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        show_more.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         lv_reviews.addHeaderView(view_header, null, false);
         lv_reviews.addFooterView(show_more, null, false);
         reviewsAdpater = new ReviewsAdpater(this, reviewArrayList, this);

@@ -43,6 +43,8 @@ import com.ixnerio.psychictxtapplication.utils.IAmazonView;
 import com.ixnerio.psychictxtapplication.utils.IConverter;
 import com.ixnerio.psychictxtapplication.utils.ImageConverterTask;
 import com.ixnerio.psychictxtapplication.utils.S3_utitlity;
+import com.ixnerio.psychictxtapplication.utils.Singletons.PromoCodeDiscountSingleton;
+import com.ixnerio.psychictxtapplication.utils.Singletons.PromotionSingleton;
 import com.ixnerio.psychictxtapplication.utils.Util;
 import com.ixnerio.psychictxtapplication.utils.Utilities;
 import com.karumi.dexter.Dexter;
@@ -60,14 +62,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
 /**
  * The client's text thread with one advisor: the history from getChatBody, a question with the
  * kind of reply wanted (text or audio), photos through ImageConverterTask and S3_utitlity, and
- * voice notes through ClientSendMessage. Each message uses one TXT credit, checked before sending
- * and refreshed from the server after it is saved.
+ * voice notes through ClientSendMessage. Each question costs the text rate of a reading
+ * (textCost), checked against the TXT credits before sending, and the credits are refreshed from
+ * the server after it is saved.
  */
 public class ChatActivityforUser extends AppCompatActivity implements IPresenter, IPubNub, IAmazonView, IConverter, View.OnClickListener {
 
@@ -85,7 +89,11 @@ public class ChatActivityforUser extends AppCompatActivity implements IPresenter
      */
     public Uri videoUri;
 
-    public static final int MESSAGE_CREDITS = 1;
+    /**
+     * TXT credits a text question (a reading) costs before any discount, as ConsultDialog's reading
+     * button shows it.
+     */
+    public static final String TEXT_RATE = "150";
     public static final int CAMERA_RQ = 6969, SELECT_SINGLE_PICTURE = 101, VOICE_NOTE = 7;
     /**
      * Message types of a text thread; live chat messages from the same person are left out.
@@ -438,31 +446,49 @@ public class ChatActivityforUser extends AppCompatActivity implements IPresenter
     }
 
     /**
-     * A client's message in a text thread: unanswered (status 0) with the reply kind asked for,
-     * and paid from free credits first.
+     * The TXT credits a question costs: the text rate less the discount ConsultDialog shows on it,
+     * that of a text promo code, else (with no promo code) that of a text or both promotion, to
+     * whole credits.
+     */
+    public static long textCost() {
+        String rate = TEXT_RATE;
+        if (PromoCodeDiscountSingleton.getInstance().getPromotion() != null) {
+            if (Util.getDiscountPromoType().equals("text")) {
+                rate = Util.calculate_discount_rate(TEXT_RATE, PromoCodeDiscountSingleton.getInstance().getPromotion().getDiscountPercentage());
+            }
+        } else if (Util.getGlobalPromoType().equals("text") || Util.getGlobalPromoType().equals("both")) {
+            rate = Util.calculate_discount_rate(TEXT_RATE, PromotionSingleton.getInstance().getPromotion().getDiscount());
+        }
+        return Long.parseLong(String.format(Locale.US, "%.0f", Float.parseFloat(rate)));
+    }
+
+    /**
+     * A client's question in a text thread: unanswered (status 0) with the reply kind asked for,
+     * and paid from free credits first, as live time is.
      */
     public static Payload clientMessage(UserSession session, String advisorId, String advisorName, String type, String text,
                                  String url, String responseTime) {
         Payload payload = newPayload(session, advisorId, advisorName, "advisor", type, text, url);
-        boolean free = Double.parseDouble(session.getFreeCredits()) >= MESSAGE_CREDITS;
+        long cost = textCost();
+        long free_used = Math.min(cost, (long) Double.parseDouble(session.getFreeCredits()));
         payload.setStatus("0");
         payload.setReponseTime(responseTime);
         payload.setDob(session.getUserDOB());
         payload.setClient_gender(session.getGender());
         payload.setEmail_notification_enabled(session.getEmail_subscription());
-        payload.setIs_free(free ? "1" : "0");
-        payload.setFree_used(free ? "" + MESSAGE_CREDITS : "0");
-        payload.setPaid_used(free ? "0" : "" + MESSAGE_CREDITS);
+        payload.setIs_free(free_used == cost ? "1" : "0");
+        payload.setFree_used("" + free_used);
+        payload.setPaid_used("" + (cost - free_used));
         return payload;
     }
 
     /**
-     * True when the TXT balance pays for one message; otherwise the credit store opens.
+     * True when the TXT balance pays for a question; otherwise the credit store opens.
      */
     public static boolean hasTextCredit(Activity activity, UserSession session) {
-        if (Double.parseDouble(session.getUserCredits()) >= MESSAGE_CREDITS) return true;
+        if (Double.parseDouble(session.getUserCredits()) >= textCost()) return true;
         Intent credits = new Intent(activity, Credits_New.class);
-        credits.putExtra("message", "You do not have enough credits. Each message uses " + MESSAGE_CREDITS + " TXT credit");
+        credits.putExtra("message", "You do not have enough credits. A minimum of " + textCost() + " TXT credits is required to send a question");
         credits.putExtra("lowcredit", 1);
         activity.startActivity(credits);
         activity.overridePendingTransition(R.anim.enter_anim, 0);

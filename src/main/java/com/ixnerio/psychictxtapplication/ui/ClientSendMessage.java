@@ -45,8 +45,8 @@ import org.json.JSONObject;
 /**
  * Composes a voice note from the client to an advisor (opened from ChatActivityforUser): records
  * it to the file PlayAudio previews, uploads it with S3_utitlity under a name that carries its
- * length after "~" (read back by AdvisorChatActivityAdapter), then saves an "audio" message that
- * uses one TXT credit.
+ * length after "~" (read back by AdvisorChatActivityAdapter), then saves an "audio" question that
+ * costs the TXT credits of any question (ChatActivityforUser.textCost).
  */
 public class ClientSendMessage extends AppCompatActivity implements IPresenter, IAmazonView, View.OnClickListener {
 

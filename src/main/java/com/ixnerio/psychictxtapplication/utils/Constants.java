@@ -71,7 +71,10 @@ public class Constants {
     public static String tos = Base_url + "pages/terms";
     public static String img_url = Base_url + "images/horoscope_banner.png";
     public static String celeberity_image_url = Base_url + "celebrities/";
-    public static String BUCKET_URL = Base_url + "uploads/";
+    // The file storage (S3) and its identity pool (Cognito), as the AWS SDK's endpoints; files are
+    // read back path-style under the bucket
+    public static String S3_ENDPOINT = Base_url + "s3";
+    public static String COGNITO_ENDPOINT = Base_url + "cognito";
     public static String zendesk_url = Base_url + "zendesk";
 
     // Keys (placeholders)
@@ -84,7 +87,8 @@ public class Constants {
     // PubNub's origin (host:port): this machine's stand-in unless system property pubnub.origin says otherwise
     public static String PUBNUB_ORIGIN = System.getProperty("pubnub.origin", "localhost:8090");
     public static String COGNITO_POOL_ID = "us-east-1:00000000-0000-0000-0000-000000000000";
-    public static String BUCKET_NAME = "YOUR_BUCKET_NAME";
+    public static String BUCKET_NAME = "your-bucket-name";
+    public static String BUCKET_URL = S3_ENDPOINT + "/" + BUCKET_NAME + "/";
     public static String zendesk_app_id = "YOUR_ZENDESK_APP_ID";
     public static String zendesk_auth_id = "YOUR_ZENDESK_CLIENT_ID";
 

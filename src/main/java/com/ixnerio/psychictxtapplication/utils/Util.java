@@ -25,11 +25,15 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.app.horoscopeplus.Util.Utils;
 import com.appsflyer.AppsFlyerLib;
 import com.clevertap.android.sdk.CleverTapAPI;
@@ -437,12 +441,19 @@ public class Util {
     }
 
     /**
-     * Uploads to S3 with the Cognito identity pool credentials.
+     * Uploads to S3 with the Cognito identity pool credentials, both reached at the endpoints of
+     * Constants (S3_ENDPOINT, COGNITO_ENDPOINT); objects are addressed path-style, as BUCKET_URL
+     * reads them back.
      */
     public static TransferUtility getTransferUtility(Context context) {
+        AmazonCognitoIdentityClient identityPool = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials(), new ClientConfiguration());
+        identityPool.setRegion(Region.getRegion(Regions.US_EAST_1));
+        identityPool.setEndpoint(Constants.COGNITO_ENDPOINT);
         CognitoCachingCredentialsProvider credentials = new CognitoCachingCredentialsProvider(
-                context.getApplicationContext(), Constants.COGNITO_POOL_ID, Regions.US_EAST_1);
+                context.getApplicationContext(), null, Constants.COGNITO_POOL_ID, null, null, identityPool, null);
         AmazonS3Client s3Client = new AmazonS3Client(credentials, Region.getRegion(Regions.US_EAST_1));
+        s3Client.setEndpoint(Constants.S3_ENDPOINT);
+        s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
         return TransferUtility.builder().context(context.getApplicationContext()).s3Client(s3Client).build();
     }
 
