@@ -71,7 +71,7 @@ import start.StartApp;
  * has its own client and advisor, or counts from what it finds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h1600dp-mdpi")
 public class TextQuestionTest {
     /** PubNub clients a test listens with, standing for another device. */
     private final List<PubNub> listeners = new ArrayList<>();
