@@ -23,7 +23,7 @@ final class Accounts {
 
     private final Advisors advisors;
     private final JsonObject bonus;
-    private final Map<String, JsonObject> clients = new LinkedHashMap<>();
+    final Map<String, JsonObject> clients = new LinkedHashMap<>();   // guarded by this; Profiles updates them
     private final List<JsonObject> advisorAccounts = new ArrayList<>();
     /** Device id to the id of the client signed in on it, "" for a guest's device. */
     private final Map<String, String> devices = new HashMap<>();

@@ -38,6 +38,7 @@ public final class ApiServer implements AutoCloseable {
     private final AppStatus app;
     private final Advisors advisors;
     private final Map<String, Function<Map<String, String>, Object>> endpoints = new HashMap<>();
+    private volatile boolean down;
     /** "endpoint params" of every request, in arrival order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -64,6 +65,11 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("login", accounts::login);
         endpoints.put("getCredits", accounts::credits);
         endpoints.put("createTransaction", accounts::createTransaction);
+        Profiles profiles = new Profiles(data.getAsJsonArray("tags"), accounts);
+        endpoints.put("updateClient", profiles::updateClient);
+        endpoints.put("getTags", profiles::tags);
+        endpoints.put("saveTags", profiles::saveTags);
+        endpoints.put("isCoupunAvailable", new Coupons(data.getAsJsonArray("coupons"))::available);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -79,6 +85,11 @@ public final class ApiServer implements AutoCloseable {
     /** Sets the version the store offers (checkVersion); one above the app's leads to the update screen. */
     public void setStoreVersion(String version) {
         app.setStoreVersion(version);
+    }
+
+    /** Takes the back end down (every connection is dropped unanswered) or brings it up again. */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     /** Sets the service status (getAppStatus): 1 up, 0 down for maintenance. */
@@ -103,6 +114,10 @@ public final class ApiServer implements AutoCloseable {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

@@ -54,7 +54,8 @@ public final class PubNubServer implements AutoCloseable {
     private final HttpsServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final List<Message> messages = new ArrayList<>();             // guarded by this
-    private final Set<String> subscribed = new HashSet<>();               // guarded by this
+    /** Channel to the uuids of the subscribers listening on it. */
+    private final Map<String, Set<String>> subscribed = new HashMap<>();  // guarded by this
     private final Map<String, Set<String>> pushChannels = new HashMap<>(); // guarded by this
     private long lastTimetoken;                                           // guarded by this
     private boolean closed;                                               // guarded by this
@@ -90,7 +91,7 @@ public final class PubNubServer implements AutoCloseable {
 
     /** Whether a subscriber is listening on the channel (past its first, timetoken-only answer). */
     public synchronized boolean isSubscribed(String channel) {
-        return subscribed.contains(channel);
+        return !subscribed.getOrDefault(channel, Set.of()).isEmpty();
     }
 
     /** The channels whose push notifications are registered for a device token. */
@@ -111,9 +112,11 @@ public final class PubNubServer implements AutoCloseable {
                 reply = List.of(1, "Sent", String.valueOf(publish(dec(s[4]), JsonParser.parseString(dec(s[6])), params.get("uuid"))));
             } else if (s.length == 5 && s[0].equals("v2") && s[1].equals("subscribe")) {
                 // v2/subscribe/{subKey}/{channel,channel-pnpres,...}/0?tt=...
-                reply = subscribe(s[2], Arrays.asList(dec(s[3]).split(",")), Long.parseLong(params.getOrDefault("tt", "0")));
+                reply = subscribe(s[2], Arrays.asList(dec(s[3]).split(",")), Long.parseLong(params.getOrDefault("tt", "0")),
+                        params.getOrDefault("uuid", ""));
             } else if (s.length == 7 && s[1].equals("presence") && (s[6].equals("heartbeat") || s[6].equals("leave"))) {
                 // v2/presence/sub-key/{subKey}/channel/{channels}/heartbeat|leave
+                if (s[6].equals("leave")) leave(Arrays.asList(dec(s[5]).split(",")), params.getOrDefault("uuid", ""));
                 reply = presence(s[6].equals("leave") ? "leave" : null, null);
             } else if (s.length == 9 && s[1].equals("presence") && s[8].equals("data")) {
                 // v2/presence/sub-key/{subKey}/channel/{channels}/uuid/{uuid}/data?state={...}
@@ -173,12 +176,12 @@ public final class PubNubServer implements AutoCloseable {
      * is published after it); otherwise the messages on its channels newer than its timetoken,
      * waiting for one to come.
      */
-    private synchronized JsonObject subscribe(String subKey, List<String> channels, long since) throws InterruptedException {
+    private synchronized JsonObject subscribe(String subKey, List<String> channels, long since, String uuid) throws InterruptedException {
         JsonObject envelope = new JsonObject();
         JsonArray due = new JsonArray();
         long next = since == 0 ? nextTimetoken() : since;
         if (since != 0) {
-            subscribed.addAll(channels);
+            for (String channel : channels) subscribed.computeIfAbsent(channel, c -> new HashSet<>()).add(uuid);
             long deadline = System.currentTimeMillis() + HOLD_MILLIS;
             while (due.isEmpty() && !closed && System.currentTimeMillis() < deadline) {
                 for (Message message : messages) {
@@ -195,6 +198,11 @@ public final class PubNubServer implements AutoCloseable {
         envelope.add("t", timetoken(next));
         envelope.add("m", due);
         return envelope;
+    }
+
+    /** The subscriber with this uuid leaves the channels: it no longer listens on them. */
+    private synchronized void leave(List<String> channels, String uuid) {
+        for (String channel : channels) subscribed.getOrDefault(channel, new HashSet<>()).remove(uuid);
     }
 
     private synchronized void registerPush(String token, String add, String remove, boolean removeAll) {

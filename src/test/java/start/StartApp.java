@@ -49,6 +49,9 @@ public class StartApp {
     public static List<Activity> start(long settleMillis, File pictures) throws Exception {
         Stand.server();
         Stand.pubnub();
+        // a new process: what an earlier one asked to start is gone with it
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<Activity> reached = new ArrayList<>();

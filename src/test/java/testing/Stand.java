@@ -11,7 +11,10 @@ import android.provider.Settings;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixnerio.psychictxtapplication.PubNub.PubNubConnection;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
+import com.ixnerio.psychictxtapplication.utils.Singletons.PubnubSingleton;
+import com.pubnub.api.PubNub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,7 +63,8 @@ public final class Stand {
 
     /**
      * What a device gives the app's new process and Robolectric leaves out: a device id
-     * (ANDROID_ID, the setting host.device), no session left from another process, the content
+     * (ANDROID_ID, the setting host.device), no session or PubNub clients left from another
+     * process (an earlier test's clients stop as that process would), the content
      * providers the manifest declares (Firebase's and WorkManager's start-up among them), and
      * Retrofit's Android platform, which delivers callbacks on the main thread as on a device
      * (Retrofit and OkHttp tell a device by java.vm.name).
@@ -74,6 +78,12 @@ public final class Stand {
             java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            for (PubNub client : new PubNub[]{PubnubSingleton.getInstance().getPubNub_channel(),
+                    PubnubSingleton.getInstance().getPubNub_application(), PubNubConnection.getInstance().pubNub}) {
+                if (client != null) client.destroy();
+            }
+            PubnubSingleton.instance = new PubnubSingleton();
+            PubNubConnection.instance = new PubNubConnection();
             ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                     RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers) {

@@ -286,7 +286,7 @@ public class MoreAdapter extends BaseAdapter implements IPresenter {
                         LoginManager.getInstance().logOut();
                         Constants.subscribe_check = true;
                         if (PubnubSingleton.getInstance().getPubNub_application() != null) {
-                            PubnubSingleton.getInstance().getPubNub_application().unsubscribe().channels(Arrays.asList("channel_application"));
+                            PubnubSingleton.getInstance().getPubNub_application().unsubscribe().channels(Arrays.asList("channel_application")).execute();
                             PubnubSingleton.getInstance().getPubNub_application().destroy();
                         }
 
@@ -308,7 +308,7 @@ public class MoreAdapter extends BaseAdapter implements IPresenter {
 
                                     }
                                 });
-                        PubnubSingleton.getInstance().getPubNub_channel().unsubscribe().channels(Arrays.asList(new UserSession(mContext.getApplicationContext()).getUserChannelName()));
+                        PubnubSingleton.getInstance().getPubNub_channel().unsubscribe().channels(Arrays.asList(new UserSession(mContext.getApplicationContext()).getUserChannelName())).execute();
                         PubnubSingleton.getInstance().setPubNub_channel(null);
                         PubnubSingleton.getInstance().setPubNub_application(null);
                         new UserSession(mContext).destroyUserSession();
