@@ -1,6 +1,6 @@
 /*
  * The account part of the back-end stand-in (ApiServer): client and advisor accounts, the devices
- * the app runs on (each takes the sign-up bonus once), sign-in, credit balances and the
+ * the app runs on (each takes the sign-up bonus once), sign-up, sign-in, credit balances and the
  * transaction log. Seeded from the data file's "clients", "advisor_accounts" and "signup_bonus";
  * what the app sends is kept in memory.
  */
@@ -27,6 +27,8 @@ final class Accounts {
     private final List<JsonObject> advisorAccounts = new ArrayList<>();
     /** Device id to the id of the client signed in on it, "" for a guest's device. */
     private final Map<String, String> devices = new HashMap<>();
+    /** The sign-up bonus given to a device and not yet taken by an account made on it. */
+    private final Map<String, JsonObject> unclaimedBonus = new HashMap<>();
     private final List<JsonObject> transactions = new ArrayList<>();
 
     Accounts(JsonObject data, Advisors advisors) {
@@ -62,6 +64,7 @@ final class Accounts {
             devices.put(device, "");
             message.addProperty("bonus", bonus.get("bonus").getAsString());
             message.addProperty("live_bonus", bonus.get("live_bonus").getAsString());
+            unclaimedBonus.put(device, message.deepCopy());
         }
         return ok(message);
     }
@@ -88,8 +91,9 @@ final class Accounts {
     }
 
     /**
-     * login: a client by fb_accountkit_id, auth_value (Google) or email, else an advisor by email;
-     * the password must match. A client's device (tarot_id) is remembered as theirs.
+     * login: a client by fb_accountkit_id, auth_value (an email or phone a sign-in service
+     * verified) or email, else an advisor by email; the password must match. A client's device
+     * (tarot_id) is remembered as theirs.
      */
     synchronized Object login(Map<String, String> p) {
         String password = p.getOrDefault("password", "");
@@ -133,6 +137,132 @@ final class Accounts {
             reply.add("client_selected_tags", new JsonArray());
         }
         reply.add("user", user);
+        return reply;
+    }
+
+    /**
+     * getClientFromAuthValue: auth_value (an email or phone number a sign-in service verified),
+     * firebase_id (that service's account id). Whether a client signs in with that value; one who
+     * does and has no service account id on record gets this one. Accounts made before social
+     * sign-in have no auth value and sign in with their password.
+     */
+    synchronized Object clientFromAuthValue(Map<String, String> p) {
+        String authValue = p.getOrDefault("auth_value", "").trim();
+        if (authValue.isEmpty()) return ApiServer.error("No email or phone number given");
+        JsonObject client = find(clients.values(), "auth_value", authValue);
+        String firebaseId = p.getOrDefault("firebase_id", "");
+        if (client != null && !client.has("firebase_id") && !firebaseId.isEmpty()) {
+            client.addProperty("firebase_id", firebaseId);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 1);
+        reply.addProperty("auth_value", client != null ? client.get("auth_value").getAsString() : authValue);
+        reply.addProperty("client_exist", client != null ? 1 : 0);
+        return reply;
+    }
+
+    /**
+     * getClientFromAccountId: fb_accountkit_id, password. status "1" and the client with that
+     * Facebook account id, "0" when there is none; a wrong password is refused.
+     */
+    synchronized Object clientFromAccountId(Map<String, String> p) {
+        JsonObject client = find(clients.values(), "fb_accountkit_id", p.get("fb_accountkit_id"));
+        JsonObject reply = new JsonObject();
+        if (client == null) {
+            reply.addProperty("status", "0");
+            reply.addProperty("message", "No client with this account id");
+            return reply;
+        }
+        if (!client.get("password").getAsString().equals(p.getOrDefault("password", ""))) {
+            return ApiServer.error("The password is incorrect");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("id", client.get("id").getAsString());
+        record.addProperty("udid", client.get("tarot_id").getAsString());
+        record.addProperty("total_credit", String.valueOf(number(client, "paid_credit") + number(client, "free_credit")));
+        for (String key : new String[]{"total_orders", "username", "password", "email", "dob", "created_at", "tarot_id",
+                "fb_accountkit_id"}) {
+            record.add(key, client.get(key));
+        }
+        JsonArray user = new JsonArray();
+        user.add(record);
+        reply.addProperty("status", "1");
+        reply.add("user", user);
+        return reply;
+    }
+
+    /**
+     * createClient: auth_type, auth_value, firebase_id, fb_accountkit_id, email, password,
+     * username, dob, udid, tarot_id, paid_credit, free_credit, live_bonus, is_updated,
+     * total_orders, discount_cents. A new client needs an email, a verified auth value or a
+     * Facebook account id not registered before (result -1 for an email, 0 otherwise) and a
+     * password. The free credits and live seconds asked for are given up to the sign-up bonus the
+     * device (tarot_id) got and no account made on it has taken yet; a device gives it once.
+     */
+    synchronized Object createClient(Map<String, String> p) {
+        String email = p.getOrDefault("email", "").trim();
+        String authValue = p.getOrDefault("auth_value", "").trim();
+        String fbId = p.getOrDefault("fb_accountkit_id", "").trim();
+        if (email.isEmpty() && authValue.isEmpty() && fbId.isEmpty()) {
+            return ApiServer.error("An email, phone number or Facebook account is needed");
+        }
+        if (p.getOrDefault("password", "").isEmpty()) return ApiServer.error("A password is needed");
+        if (!email.isEmpty() && (find(clients.values(), "email", email) != null || find(advisorAccounts, "email", email) != null)) {
+            JsonObject reply = ApiServer.error("There is already an account registered with this email address, please sign in using your password");
+            reply.addProperty("result", -1);
+            return reply;
+        }
+        if (find(clients.values(), "auth_value", authValue) != null) {
+            return ApiServer.error("There is already an account registered with " + authValue);
+        }
+        if (find(clients.values(), "fb_accountkit_id", fbId) != null) {
+            return ApiServer.error("There is already an account registered with this Facebook account");
+        }
+        String device = p.getOrDefault("tarot_id", p.getOrDefault("udid", ""));
+        JsonObject granted = unclaimedBonus.remove(device);
+        long freeCredit = granted == null ? 0 : Math.min(count(p, "free_credit"), number(granted, "bonus"));
+        long freeSeconds = granted == null ? 0 : Math.min(count(p, "live_bonus"), number(granted, "live_bonus"));
+
+        String id = String.valueOf(clients.keySet().stream().mapToLong(Long::parseLong).max().orElse(100) + 1);
+        JsonObject client = new JsonObject();
+        client.addProperty("id", id);
+        client.addProperty("email", email);
+        client.addProperty("password", p.get("password"));
+        client.addProperty("auth_type", p.getOrDefault("auth_type", ""));
+        client.addProperty("auth_value", authValue);
+        client.addProperty("fb_accountkit_id", fbId);
+        if (!p.getOrDefault("firebase_id", "").isEmpty()) client.addProperty("firebase_id", p.get("firebase_id"));
+        client.addProperty("username", p.getOrDefault("username", ""));
+        client.addProperty("full_name", "");
+        client.addProperty("dob", p.getOrDefault("dob", ""));
+        client.addProperty("gender", "");
+        client.addProperty("paid_credit", String.valueOf(count(p, "paid_credit")));
+        client.addProperty("free_credit", String.valueOf(freeCredit));
+        client.addProperty("paid_seconds", "0");
+        client.addProperty("free_seconds", String.valueOf(freeSeconds));
+        client.addProperty("discount_cents", p.getOrDefault("discount_cents", "0"));
+        client.addProperty("subscription_type", "0");
+        client.addProperty("subscription_device", "");
+        client.addProperty("privileged_subscription", "0");
+        client.addProperty("subscription_availability", "1");
+        client.addProperty("is_test_client", "0");
+        client.addProperty("enabled", "1");
+        client.addProperty("is_updated", p.getOrDefault("is_updated", "1"));
+        client.addProperty("total_orders", String.valueOf(count(p, "total_orders")));
+        client.addProperty("email_subscription", "1");
+        client.addProperty("has_made_inapp_purchase", "0");
+        client.addProperty("super_advisor", "0");
+        client.addProperty("tarot_id", device);
+        client.addProperty("uid", "u-" + id);
+        client.addProperty("created_at", LocalDateTime.now().format(Advisors.TIME));
+        client.add("client_selected_tags", new JsonArray());
+        clients.put(id, client);
+        if (!device.isEmpty()) devices.put(device, id);
+
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 1);
+        reply.addProperty("id", id);
+        reply.addProperty("message", "Client created");
         return reply;
     }
 
@@ -180,6 +310,15 @@ final class Accounts {
 
     private static long number(JsonObject client, String field) {
         return Long.parseLong(client.get(field).getAsString());
+    }
+
+    /** A whole number the app sent; 0 when absent or not a number. */
+    private static long count(Map<String, String> p, String field) {
+        try {
+            return Math.max(0, (long) Double.parseDouble(p.getOrDefault(field, "0")));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static JsonObject ok(JsonElement message) {

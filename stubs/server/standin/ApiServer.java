@@ -62,6 +62,9 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("getSignUpBonus", accounts::signUpBonus);
         endpoints.put("getClientFromDeviceId", accounts::clientFromDevice);
         endpoints.put("login", accounts::login);
+        endpoints.put("getClientFromAuthValue", accounts::clientFromAuthValue);
+        endpoints.put("getClientFromAccountId", accounts::clientFromAccountId);
+        endpoints.put("createClient", accounts::createClient);
         endpoints.put("getCredits", accounts::credits);
         endpoints.put("createTransaction", accounts::createTransaction);
 
