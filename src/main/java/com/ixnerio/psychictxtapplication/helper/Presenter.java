@@ -648,7 +648,7 @@ public class Presenter implements IResult {
             email_id = mUserSession.getUserEmail();
 
         LoginActivity.Credits__ = UserSession.getInstance(activity).getSignupBonus();
-        LoginActivity.live_time = UserSession.getInstance(activity).get_free_seconds();
+        LoginActivity.live_time = UserSession.getInstance(activity).getLiveBonus();
         map.put("username","");
         map.put("password",Constants.password);
         map.put("email",email_id);

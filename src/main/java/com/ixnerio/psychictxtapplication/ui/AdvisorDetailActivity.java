@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -23,6 +24,7 @@ import com.ixnerio.psychictxtapplication.R;
 import com.ixnerio.psychictxtapplication.adapter.ReviewsAdpater;
 import com.ixnerio.psychictxtapplication.helper.Presenter;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
+import com.ixnerio.psychictxtapplication.ui.credentail.LoginActivity;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorBusychatDialog;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorLivechatDialog;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.ConsultDialog;
@@ -117,6 +119,9 @@ public class AdvisorDetailActivity extends CustomCompact implements View.OnClick
         // list, so the whole page scrolls as one.
         ((ViewGroup) view_header.getParent()).removeView(view_header);
         ((ViewGroup) show_more.getParent()).removeView(show_more);
+        // A list's rows need the list's layout parameters.
+        view_header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        show_more.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         lv_reviews.addHeaderView(view_header, null, false);
         lv_reviews.addFooterView(show_more, null, false);
         reviewsAdpater = new ReviewsAdpater(this, reviewArrayList, this);
@@ -401,6 +406,21 @@ public class AdvisorDetailActivity extends CustomCompact implements View.OnClick
     public void sendorder(boolean isExpertReg) {
         if (advisorInfo != null) {
             setStatus();
+        }
+    }
+
+    /**
+     * Results of the sign-in dialog's Google (request 101) and Facebook sign-ins, handed on as the
+     * sign-in screen does.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) {
+            LoginActivity.sendGoogleAccount(this, data);
+        }
+        if (logindialog != null) {
+            logindialog.callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

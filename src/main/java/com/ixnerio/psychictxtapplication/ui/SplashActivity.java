@@ -313,7 +313,7 @@ public class SplashActivity extends AppCompatActivity implements IPresenter {
                         jsonObjectMessage = new JSONObject(jsonObject.optString("message"));
 
                         String bonus = jsonObjectMessage.getString("bonus");
-                        jsonObjectMessage.getString("live_bonus");
+                        UserSession.getInstance(getApplicationContext()).setLiveBonus(jsonObjectMessage.getString("live_bonus"));
 
                         new UserSession(getApplicationContext()).destroyUserSession();
                         UserSession.getInstance(SplashActivity.this).setFreeCredits(bonus);

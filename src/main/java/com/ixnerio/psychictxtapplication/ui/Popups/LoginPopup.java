@@ -28,8 +28,13 @@ public class LoginPopup implements View.OnClickListener, Iregister {
      */
     private static Logindialog logindialog;
 
-    // Hands Facebook activity results to the callback registered by the running dialog.
-    public CallbackManager callbackManager;
+    /**
+     * Hands Facebook activity results to the callback registered by the running dialog. It is
+     * shared too: the home screen hands a result to the orders tab's strip even when that tab was
+     * never opened and so has no strip of its own.
+     */
+    public static CallbackManager callbackManager = (requestCode, resultCode, data) ->
+            logindialog != null && logindialog.callbackManager.onActivityResult(requestCode, resultCode, data);
 
     private final FragmentActivity mActivity;
     private final ImageView iv_phone, btn_email, btn_facebook, iv_back, btn_google;
@@ -58,9 +63,6 @@ public class LoginPopup implements View.OnClickListener, Iregister {
     }
 
     public void setViews() {
-        callbackManager = (requestCode, resultCode, data) ->
-                logindialog != null && logindialog.callbackManager.onActivityResult(requestCode, resultCode, data);
-
         // The strip is part of the screen, so there is nothing to close.
         iv_back.setVisibility(View.INVISIBLE);
         // btn_facebook is the strip's Facebook entry; the login runs on the sign-in dialog's own

@@ -12,39 +12,49 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.ActionCodeSettings;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthOptions;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.gson.Gson;
 import com.hbb20.CountryCodePicker;
-import com.ixnerio.psychictxtapplication.AppController;
 import com.ixnerio.psychictxtapplication.GetCredits.IPresenter;
 import com.ixnerio.psychictxtapplication.HomeScreen.HomeScreenActivity;
 import com.ixnerio.psychictxtapplication.Object.LoginResponse;
+import com.ixnerio.psychictxtapplication.PubNub.PubNubConnection;
 import com.ixnerio.psychictxtapplication.R;
 import com.ixnerio.psychictxtapplication.helper.Presenter;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
 import com.ixnerio.psychictxtapplication.utils.Constants;
+import com.ixnerio.psychictxtapplication.utils.Singletons.PubnubSingleton;
 import com.ixnerio.psychictxtapplication.utils.Util;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
 /**
- * Email (verify_user true) or phone (verify_user false) sign-in. The server sends a code to the
- * address; the verified account (its id and the address) then goes through the app's
+ * Email (verify_user true) or phone (verify_user false) sign-in. Firebase Auth proves the address
+ * is the user's: it mails a sign-in link, which opens this screen again, or texts a code, which
+ * the user enters. The verified account (verified) then goes through the app's
  * getClientFromAuthValue, login or createClient sign-in.
  */
 public class EmailSmsActivity extends AppCompatActivity implements View.OnClickListener, IPresenter {
 
+    // Where a mailed sign-in link leads; the manifest opens this screen for it.
+    private static final String EMAIL_LINK_URL = "https://app.example/emailSignIn";
+
     private final String TAG = getClass().getSimpleName();
     private boolean verify_user;
-    private boolean code_sent = false;
-    private String auth_type, auth_value = "", account_id = "";
+    private String auth_type, auth_value = "", account_id = "", verification_id;
     private AppCompatEditText et_email, et_phone, et_code;
     private CountryCodePicker ccp;
     private AppCompatTextView tv_info;
@@ -67,11 +77,19 @@ public class EmailSmsActivity extends AppCompatActivity implements View.OnClickL
 
         ccp.registerCarrierNumberEditText(et_phone);
         tv_title.setText(verify_user ? "Sign in with Email" : "Sign in with Phone");
+        tv_info.setText(verify_user ? "We will send you a link to confirm it is yours." : "We will send you a code to confirm it is yours.");
         et_email.setVisibility(verify_user ? View.VISIBLE : View.GONE);
         findViewById(R.id.ll_phone).setVisibility(verify_user ? View.GONE : View.VISIBLE);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         btn_continue.setOnClickListener(this);
+        signInWithLink(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        signInWithLink(intent);
     }
 
     @Override
@@ -82,16 +100,17 @@ public class EmailSmsActivity extends AppCompatActivity implements View.OnClickL
                 overridePendingTransition(0, R.anim.exit_anim);
                 break;
             case R.id.btn_continue:
-                if (code_sent) {
-                    verifyCode();
+                if (verification_id != null) {
+                    signInWithCode();
                 } else {
-                    sendCode();
+                    sendVerification();
                 }
                 break;
         }
     }
 
-    private void sendCode() {
+    /** Asks Firebase Auth to mail a sign-in link to the email or to text a code to the phone. */
+    private void sendVerification() {
         if (verify_user && !Patterns.EMAIL_ADDRESS.matcher(et_email.getText().toString().trim()).matches()) {
             et_email.setError("Enter a valid email");
             return;
@@ -101,61 +120,82 @@ public class EmailSmsActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
         auth_value = verify_user ? et_email.getText().toString().trim().toLowerCase() : ccp.getFullNumberWithPlus();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        if (verify_user) {
+            // The link opens this screen afresh, which signs in with the address kept here.
+            getSharedPreferences(TAG, MODE_PRIVATE).edit().putString("email", auth_value).apply();
+            ActionCodeSettings settings = ActionCodeSettings.newBuilder().setUrl(EMAIL_LINK_URL)
+                    .setHandleCodeInApp(true).setAndroidPackageName(getPackageName(), true, null).build();
+            auth.sendSignInLinkToEmail(auth_value, settings).addOnCompleteListener(this, task -> {
+                if (task.isSuccessful()) {
+                    tv_info.setText("Open the sign-in link we sent to " + auth_value + " on this phone.");
+                } else {
+                    Toast.makeText(this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
+        } else {
+            PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(auth).setPhoneNumber(auth_value)
+                    .setTimeout(60L, TimeUnit.SECONDS).setActivity(this)
+                    .setCallbacks(new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                        @Override
+                        public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
+                            verification_id = verificationId;
+                            et_code.setVisibility(View.VISIBLE);
+                            tv_info.setText("Enter the code sent to " + auth_value);
+                        }
 
-        Map<String, String> params = new HashMap<>();
-        params.put("auth_value", auth_value);
-        params.put("auth_type", auth_type);
-        post(Constants.CLIENT_API_BASE_URL + "sendVerificationCode", params, reply -> {
-            code_sent = true;
-            et_code.setVisibility(View.VISIBLE);
-            tv_info.setText("Enter the code sent to " + auth_value);
-        });
+                        // The service verified the number without a code being entered.
+                        @Override
+                        public void onVerificationCompleted(PhoneAuthCredential credential) {
+                            FirebaseAuth.getInstance().signInWithCredential(credential)
+                                    .addOnCompleteListener(EmailSmsActivity.this, task -> signedIn(task));
+                        }
+
+                        @Override
+                        public void onVerificationFailed(FirebaseException e) {
+                            Toast.makeText(EmailSmsActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }).build());
+        }
     }
 
-    private void verifyCode() {
-        Map<String, String> params = new HashMap<>();
-        params.put("auth_value", auth_value);
-        params.put("code", et_code.getText().toString().trim());
-        post(Constants.CLIENT_API_BASE_URL + "verifyCode", params, reply -> {
-            account_id = reply.optString("id");
-            Util.showProgress(this, true, "please wait");
-            new Presenter(this, this, this).getClientFromAuthValue(Constants.getClientFromAuthValue, auth_value, account_id);
-        });
+    private void signInWithCode() {
+        String code = et_code.getText().toString().trim();
+        if (code.isEmpty()) {
+            et_code.setError("Enter the code");
+            return;
+        }
+        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verification_id, code))
+                .addOnCompleteListener(this, this::signedIn);
+    }
+
+    private void signInWithLink(Intent intent) {
+        String link = intent.getDataString();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        if (link != null && auth.isSignInWithEmailLink(link)) {
+            auth_value = getSharedPreferences(TAG, MODE_PRIVATE).getString("email", "");
+            auth.signInWithEmailLink(auth_value, link).addOnCompleteListener(this, this::signedIn);
+        }
+    }
+
+    private void signedIn(Task<AuthResult> task) {
+        if (task.isSuccessful()) {
+            FirebaseUser user = task.getResult().getUser();
+            verified(user.getUid(), verify_user ? user.getEmail() : user.getPhoneNumber());
+        } else {
+            Toast.makeText(this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
-     * POSTs the verification request; a "result" of 1 goes to onSuccess, anything else shows the
-     * server's message.
+     * The account Firebase Auth verified: its id and the email or phone number. From here the
+     * app's own sign-in runs.
      */
-    private void post(String url, Map<String, String> params, Response.Listener<JSONObject> onSuccess) {
+    public void verified(String id, String value) {
+        account_id = id;
+        auth_value = value;
         Util.showProgress(this, true, "please wait");
-        params.put("auth_key", Constants.auth_key);
-        params.put("device_type", Constants.device_type);
-        params.put("app_version", Constants.app_version);
-        StringRequest request = new StringRequest(Request.Method.POST, url, response -> {
-            Util.showProgress(this, false, "please wait");
-            try {
-                JSONObject reply = new JSONObject(response);
-                if (reply.getString("result").equals("1")) {
-                    onSuccess.onResponse(reply);
-                } else {
-                    Toast.makeText(this, reply.getString("message"), Toast.LENGTH_SHORT).show();
-                }
-            } catch (Exception e) {
-                Log.e(TAG, url, e);
-                Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
-            }
-        }, error -> {
-            Util.showProgress(this, false, "please wait");
-            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(request, TAG);
+        new Presenter(this, this, this).getClientFromAuthValue(Constants.getClientFromAuthValue, auth_value, account_id);
     }
 
     // A phone account has no email to send.
@@ -169,6 +209,11 @@ public class EmailSmsActivity extends AppCompatActivity implements View.OnClickL
             switch (tag) {
                 case "getClientFromAuthValue":
                     JSONObject client = new JSONObject(response);
+                    if (!client.has("auth_value")) {
+                        Util.showProgress(this, false, "please wait");
+                        Toast.makeText(this, client.getString("message"), Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     auth_value = client.getString("auth_value");
                     if (client.getInt("client_exist") == 1) {
                         new Presenter(this, this, this).login(Constants.CLIENT_API_BASE_URL + "login", auth_value, email());
@@ -205,6 +250,14 @@ public class EmailSmsActivity extends AppCompatActivity implements View.OnClickL
                         UserSession userSession = new UserSession(this);
                         userSession.setUserPassword(Constants.password);
                         userSession.setIsNewUser(true);
+                        // The user's channels, as the sign-in dialog joins them.
+                        if (PubnubSingleton.getInstance().getPubNub_channel() == null) {
+                            PubNubConnection.getInstance().setPubnubChannel(this, userSession.getUserChannelName());
+                        }
+                        if (PubnubSingleton.getInstance().getPubNub_application() == null) {
+                            PubNubConnection.getInstance().setPubnubChannel(this, "channel_application");
+                        }
+                        Util.getToken(this);
                         // From the home screen the signed-in client starts it afresh; from an
                         // advisor list the client goes back to it.
                         if (Constants.registerfrom.equals("home")) {

@@ -1,5 +1,6 @@
 package com.ixnerio.psychictxtapplication.ui.credentail;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -58,16 +59,24 @@ public class LoginActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            try {
-                GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
-                Intent intent = new Intent("google_receiver");
-                intent.putExtra("g_id", account.getId());
-                intent.putExtra("g_email", account.getEmail());
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            } catch (ApiException e) {
-                Log.e("LoginActivity", "google sign-in", e);
-            }
+            sendGoogleAccount(this, data);
         }
-        loginPopup.callbackManager.onActivityResult(requestCode, resultCode, data);
+        LoginPopup.callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Broadcasts the account of a Google sign-in result as "google_receiver" (g_id, g_email), which
+     * the sign-in dialog listens to, as the home screen does; a failed sign-in sends nothing.
+     */
+    public static void sendGoogleAccount(Context context, Intent data) {
+        try {
+            GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+            Intent intent = new Intent("google_receiver");
+            intent.putExtra("g_id", account.getId());
+            intent.putExtra("g_email", account.getEmail());
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        } catch (ApiException e) {
+            Log.e("LoginActivity", "google sign-in", e);
+        }
     }
 }
