@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import testing.Stand;
 
@@ -41,6 +43,9 @@ import testing.Stand;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartApp {
 
+    /** The controllers of the activities launched here and not yet destroyed, by activity. */
+    private static final Map<Activity, ActivityController<? extends Activity>> launched = new IdentityHashMap<>();
+
     /**
      * Launches the app and follows it; returns the activities reached, in order. With a folder,
      * prints the texts of each screen as it is left (the last once the app has settled) and
@@ -49,11 +54,28 @@ public class StartApp {
     public static List<Activity> start(long settleMillis, File pictures) throws Exception {
         Stand.server();
         Stand.pubnub();
+        launched.clear();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity first = launch(intent).get();
         List<Activity> reached = new ArrayList<>();
-        ActivityController<? extends Activity> current = launch(intent);
-        reached.add(current.get());
+        reached.add(first);
+        reached.addAll(follow(first, settleMillis, pictures, 1));
+        return reached;
+    }
+
+    /**
+     * Goes on from an activity on screen (one launched here) as Android would: launches each
+     * activity it or the application starts, in turn, until the app settles; returns the
+     * activities so reached, in order (none if it started none).
+     */
+    public static List<Activity> follow(Activity from, long settleMillis) throws Exception {
+        return follow(from, settleMillis, null, 0);
+    }
+
+    private static List<Activity> follow(Activity from, long settleMillis, File pictures, int number) throws Exception {
+        List<Activity> reached = new ArrayList<>();
+        ActivityController<? extends Activity> current = launched.get(from);
         while (true) {
             Intent next = null;
             long quiet = System.currentTimeMillis() + settleMillis;
@@ -61,14 +83,43 @@ public class StartApp {
                 Stand.idleFor(50);
                 next = startedBy(current.get());
             }
-            if (pictures != null) show(current.get(), reached.size(), pictures);
+            if (pictures != null) show(current.get(), number + reached.size(), pictures);
             if (next == null) return reached;
             ActivityController<? extends Activity> previous = current;
             current = launch(next);
             previous.pause().stop();
-            if (previous.get().isFinishing()) previous.destroy();
+            if (previous.get().isFinishing()) launched.remove(previous.destroy().get());
             reached.add(current.get());
         }
+    }
+
+    /**
+     * The activity on top has finished and the one below comes back, as Android does it: the
+     * finished one is destroyed, its result handed to the one below when that started it for a
+     * result, and the one below resumed.
+     */
+    public static void back(Activity finished, Activity below, boolean forResult) {
+        ActivityController<? extends Activity> top = launched.remove(finished);
+        top.pause().stop().destroy();
+        ActivityController<? extends Activity> under = launched.get(below);
+        under.restart();
+        if (forResult) {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
+        under.resume();
+    }
+
+    /**
+     * An outside service's screen that the activity started for a result (Google's or Facebook's
+     * sign-in) answers, as Android hands it back: the activity, stopped while that screen was up,
+     * gets the result and resumes.
+     */
+    public static void answer(Activity activity, Intent started, int resultCode, Intent data) {
+        ActivityController<? extends Activity> controller = launched.get(activity);
+        controller.pause().stop().restart();
+        shadowOf(activity).receiveResult(started, resultCode, data);
+        controller.resume();
     }
 
     private static void show(Activity activity, int number, File folder) throws Exception {
@@ -83,7 +134,9 @@ public class StartApp {
     private static ActivityController<? extends Activity> launch(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            launched.put(controller.get(), controller);
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -102,9 +155,19 @@ public class StartApp {
         return null;
     }
 
+    /**
+     * Whether the intent is for one of the app's activities (its own code's or a stand-in's); the
+     * screens of outside services' sign-in (Google's, Facebook's) are left to the test, which
+     * answers for the service.
+     */
     private static boolean ours(Intent intent) {
-        return intent.getComponent() != null
-                && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+        if (intent.getComponent() == null
+                || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            return false;
+        }
+        String type = intent.getComponent().getClassName();
+        return type.startsWith("com.ixnerio.psychictxtapplication.") || type.startsWith("com.app.horoscopeplus.")
+                || type.startsWith("zendesk.");
     }
 
     /**

@@ -11,7 +11,10 @@ import android.provider.Settings;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixnerio.psychictxtapplication.PubNub.PubNubConnection;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
+import com.ixnerio.psychictxtapplication.utils.Singletons.PubnubSingleton;
+import com.pubnub.api.PubNub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,11 +62,20 @@ public final class Stand {
     }
 
     /**
+     * Stops the back end, as when it is down or can't be reached; the next server() starts it
+     * again, seeded afresh from its data file.
+     */
+    public static synchronized void stopServer() {
+        if (server != null) server.close();
+        server = null;
+    }
+
+    /**
      * What a device gives the app's new process and Robolectric leaves out: a device id
-     * (ANDROID_ID, the setting host.device), no session left from another process, the content
-     * providers the manifest declares (Firebase's and WorkManager's start-up among them), and
-     * Retrofit's Android platform, which delivers callbacks on the main thread as on a device
-     * (Retrofit and OkHttp tell a device by java.vm.name).
+     * (ANDROID_ID, the setting host.device), no session and no PubNub clients left from another
+     * process, the content providers the manifest declares (Firebase's and WorkManager's start-up
+     * among them), and Retrofit's Android platform, which delivers callbacks on the main thread as
+     * on a device (Retrofit and OkHttp tell a device by java.vm.name).
      */
     @SuppressWarnings("unchecked")
     public static void host() {
@@ -74,6 +86,13 @@ public final class Stand {
             java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            PubnubSingleton clients = PubnubSingleton.getInstance();
+            for (PubNub pubNub : new PubNub[]{PubNubConnection.instance == null ? null : PubNubConnection.instance.pubNub,
+                    clients.getPubNub_channel(), clients.getPubNub_application(), clients.getPubNub_presence()}) {
+                if (pubNub != null) pubNub.forceDestroy();
+            }
+            PubNubConnection.instance = null;
+            PubnubSingleton.instance = null;
             ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                     RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers) {
