@@ -78,6 +78,15 @@ public final class Stand {
     }
 
     /**
+     * Stops the back end, as when it is down or can't be reached; the next server() starts it
+     * again, seeded afresh from its data file.
+     */
+    public static synchronized void stopServer() {
+        if (server != null) server.close();
+        server = null;
+    }
+
+    /**
      * What a device gives the app's new process and Robolectric leaves out: a device id
      * (ANDROID_ID, the setting host.device), external storage that holds the app's external
      * files, no session, PubNub connection or other singleton left from another process, the
@@ -104,6 +113,7 @@ public final class Stand {
             clients.add(PubNubConnection.getInstance().pubNub);
             clients.add(PubnubSingleton.getInstance().getPubNub_channel());
             clients.add(PubnubSingleton.getInstance().getPubNub_application());
+            clients.add(PubnubSingleton.getInstance().getPubNub_presence());
             for (PubNub client : clients) {
                 if (client != null) client.forceDestroy();
             }

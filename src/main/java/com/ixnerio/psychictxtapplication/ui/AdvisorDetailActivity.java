@@ -24,6 +24,7 @@ import com.ixnerio.psychictxtapplication.R;
 import com.ixnerio.psychictxtapplication.adapter.ReviewsAdpater;
 import com.ixnerio.psychictxtapplication.helper.Presenter;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
+import com.ixnerio.psychictxtapplication.ui.credentail.LoginActivity;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorBusychatDialog;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorLivechatDialog;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.ConsultDialog;
@@ -405,6 +406,21 @@ public class AdvisorDetailActivity extends CustomCompact implements View.OnClick
     public void sendorder(boolean isExpertReg) {
         if (advisorInfo != null) {
             setStatus();
+        }
+    }
+
+    /**
+     * Results of the sign-in dialog's Google (request 101) and Facebook sign-ins, handed on as the
+     * sign-in screen does.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) {
+            LoginActivity.sendGoogleAccount(this, data);
+        }
+        if (logindialog != null) {
+            logindialog.callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
