@@ -1,11 +1,8 @@
 package com.ixnerio.psychictxtapplication.ui;
 
-import android.Manifest;
 import android.app.ProgressDialog;
-import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Chronometer;
@@ -34,16 +31,9 @@ import com.ixnerio.psychictxtapplication.utils.IAmazonView;
 import com.ixnerio.psychictxtapplication.utils.PlayAudioPreview;
 import com.ixnerio.psychictxtapplication.utils.S3_utitlity;
 import com.ixnerio.psychictxtapplication.utils.Util;
-import com.karumi.dexter.Dexter;
-import com.karumi.dexter.MultiplePermissionsReport;
-import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.listener.PermissionRequest;
-import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -75,9 +65,8 @@ public class ChatActivityforAdvisor extends AppCompatActivity implements IPresen
     private ArrayList<Message> messages = new ArrayList<>();
     private Message order;
     private int PAGE_NO = 0;
-    private long seconds;
     private File file;
-    private MediaRecorder recorder;
+    private VoiceNoteRecorder voiceNote;
     private PlayAudioPreview playAudioPreview;
     private boolean upload_failed;
     private ProgressDialog mProgressDialog;
@@ -108,6 +97,7 @@ public class ChatActivityforAdvisor extends AppCompatActivity implements IPresen
         messageEditText = findViewById(R.id.messageEditText);
         btn_record = findViewById(R.id.btn_record);
         record_timer = findViewById(R.id.record_timer);
+        voiceNote = new VoiceNoteRecorder(this, file, btn_record, record_timer);
         iv_play = findViewById(R.id.iv_play);
         tv_timer = findViewById(R.id.tv_timer);
         visualizer = findViewById(R.id.visualizer);
@@ -180,10 +170,10 @@ public class ChatActivityforAdvisor extends AppCompatActivity implements IPresen
                 }
                 break;
             case R.id.btn_record:
-                if (recorder != null) {
+                if (voiceNote.isRecording()) {
                     stopRecording();
                 } else {
-                    askAndRecord();
+                    voiceNote.askAndRecord(() -> { });
                 }
                 break;
             case R.id.iv_play:
@@ -192,7 +182,7 @@ public class ChatActivityforAdvisor extends AppCompatActivity implements IPresen
                 } else {
                     visualizer.setVisibility(View.VISIBLE);
                     imageView_bar.setVisibility(View.GONE);
-                    playAudioPreview = new PlayAudioPreview(this, iv_play, tv_timer, length(), visualizer, imageView_bar);
+                    playAudioPreview = new PlayAudioPreview(this, iv_play, tv_timer, voiceNote.length(), visualizer, imageView_bar);
                     playAudioPreview.execute();
                 }
                 break;
@@ -204,59 +194,17 @@ public class ChatActivityforAdvisor extends AppCompatActivity implements IPresen
                 break;
             case R.id.btn_send_audio:
                 stopPlaying();
-                upload_name = userSession.getUserId() + "-to-" + client_id + "-" + System.currentTimeMillis() + "~" + seconds + ".mp3";
+                upload_name = userSession.getUserId() + "-to-" + client_id + "-" + System.currentTimeMillis() + "~" + voiceNote.seconds + ".mp3";
                 new S3_utitlity(this, this, this, file, client_id, false, upload_name).execute();
                 break;
         }
     }
 
-    private void askAndRecord() {
-        Dexter.withActivity(this).withPermissions(Manifest.permission.RECORD_AUDIO).withListener(new MultiplePermissionsListener() {
-            @Override
-            public void onPermissionsChecked(MultiplePermissionsReport report) {
-                if (report.areAllPermissionsGranted()) startRecording();
-            }
-
-            @Override
-            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-                token.continuePermissionRequest();
-            }
-        }).check();
-    }
-
-    private void startRecording() {
-        try {
-            recorder = new MediaRecorder();
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(file.getPath());
-            recorder.prepare();
-            recorder.start();
-            record_timer.setBase(SystemClock.elapsedRealtime());
-            record_timer.start();
-            btn_record.setImageResource(R.drawable.ic_mic_white_off_24dp);
-        } catch (Exception e) {
-            recorder = null;
-            Util.loginfo("ChatActivityforAdvisor", "startRecording", e);
-            Toast.makeText(this, "Unable to record", Toast.LENGTH_SHORT).show();
-        }
-    }
-
     private void stopRecording() {
-        recorder.stop();
-        recorder.release();
-        recorder = null;
-        record_timer.stop();
-        btn_record.setImageResource(R.drawable.ic_mic_white_24dp);
-        seconds = (SystemClock.elapsedRealtime() - record_timer.getBase()) / 1000;
-        tv_timer.setText(length());
+        voiceNote.stop();
+        tv_timer.setText(voiceNote.length());
         record_view.setVisibility(View.GONE);
         view_preview.setVisibility(View.VISIBLE);
-    }
-
-    private String length() {
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     private void stopPlaying() {
@@ -367,7 +315,7 @@ public class ChatActivityforAdvisor extends AppCompatActivity implements IPresen
     @Override
     public void onBackPressed() {
         if (onorderclick) {
-            if (recorder != null) stopRecording();
+            if (voiceNote.isRecording()) stopRecording();
             stopPlaying();
             closeAnswer();
         } else {
@@ -379,7 +327,7 @@ public class ChatActivityforAdvisor extends AppCompatActivity implements IPresen
     @Override
     protected void onPause() {
         super.onPause();
-        if (recorder != null) stopRecording();
+        if (voiceNote.isRecording()) stopRecording();
         stopPlaying();
         if (ChatActivityforUser.mediaPlayer != null && ChatActivityforUser.mediaPlayer.isPlaying()) ChatActivityforUser.mediaPlayer.stop();
     }

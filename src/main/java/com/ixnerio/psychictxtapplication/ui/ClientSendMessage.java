@@ -1,15 +1,12 @@
 package com.ixnerio.psychictxtapplication.ui;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -30,15 +27,8 @@ import com.ixnerio.psychictxtapplication.utils.IAmazonView;
 import com.ixnerio.psychictxtapplication.utils.PlayAudio;
 import com.ixnerio.psychictxtapplication.utils.S3_utitlity;
 import com.ixnerio.psychictxtapplication.utils.Util;
-import com.karumi.dexter.Dexter;
-import com.karumi.dexter.MultiplePermissionsReport;
-import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.listener.PermissionRequest;
-import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import java.io.File;
-import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -53,8 +43,7 @@ public class ClientSendMessage extends AppCompatActivity implements IPresenter, 
     private String advisor_id, advisor_name, response_time, upload_name;
     private UserSession userSession;
     private final File file = new File(Environment.getExternalStorageDirectory(), "audio_test4.mp3");
-    private MediaRecorder recorder;
-    private long seconds;
+    private VoiceNoteRecorder voiceNote;
     private boolean upload_failed;
     private ImageView btn_record, iv_play;
     private Chronometer record_timer;
@@ -95,6 +84,7 @@ public class ClientSendMessage extends AppCompatActivity implements IPresenter, 
         btn_record = findViewById(R.id.btn_record);
         iv_play = findViewById(R.id.iv_play);
         record_timer = findViewById(R.id.record_timer);
+        voiceNote = new VoiceNoteRecorder(this, file, btn_record, record_timer);
         tv_timer = findViewById(R.id.tv_timer);
         view_preview = findViewById(R.id.view_preview);
         btn_cancel = findViewById(R.id.btn_cancel);
@@ -114,10 +104,13 @@ public class ClientSendMessage extends AppCompatActivity implements IPresenter, 
                 finish();
                 break;
             case R.id.btn_record:
-                if (recorder != null) {
+                if (voiceNote.isRecording()) {
                     stopRecording();
                 } else {
-                    askAndRecord();
+                    voiceNote.askAndRecord(() -> {
+                        stopPlaying();
+                        view_preview.setVisibility(View.GONE);
+                    });
                 }
                 break;
             case R.id.iv_play:
@@ -126,7 +119,7 @@ public class ClientSendMessage extends AppCompatActivity implements IPresenter, 
                     iv_play.setImageResource(R.mipmap.ic_play_preview);
                 } else {
                     // PlayAudio only keeps the dialog and cancel button; the preview is on this screen.
-                    playAudio = new PlayAudio(this, iv_play, tv_timer, ChatActivityforUser.seekbar, length(), btn_cancel, null);
+                    playAudio = new PlayAudio(this, iv_play, tv_timer, ChatActivityforUser.seekbar, voiceNote.length(), btn_cancel, null);
                     playAudio.execute();
                 }
                 break;
@@ -140,61 +133,17 @@ public class ClientSendMessage extends AppCompatActivity implements IPresenter, 
                     Toast.makeText(this, "record a voice note first", Toast.LENGTH_SHORT).show();
                 } else if (ChatActivityforUser.hasTextCredit(this, userSession)) {
                     stopPlaying();
-                    upload_name = userSession.getUserId() + "-to-" + advisor_id + "-" + System.currentTimeMillis() + "~" + seconds + ".mp3";
+                    upload_name = userSession.getUserId() + "-to-" + advisor_id + "-" + System.currentTimeMillis() + "~" + voiceNote.seconds + ".mp3";
                     new S3_utitlity(this, this, this, file, advisor_id, false, upload_name).execute();
                 }
                 break;
         }
     }
 
-    private void askAndRecord() {
-        Dexter.withActivity(this).withPermissions(Manifest.permission.RECORD_AUDIO).withListener(new MultiplePermissionsListener() {
-            @Override
-            public void onPermissionsChecked(MultiplePermissionsReport report) {
-                if (report.areAllPermissionsGranted()) startRecording();
-            }
-
-            @Override
-            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-                token.continuePermissionRequest();
-            }
-        }).check();
-    }
-
-    private void startRecording() {
-        try {
-            stopPlaying();
-            view_preview.setVisibility(View.GONE);
-            recorder = new MediaRecorder();
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(file.getPath());
-            recorder.prepare();
-            recorder.start();
-            record_timer.setBase(SystemClock.elapsedRealtime());
-            record_timer.start();
-            btn_record.setImageResource(R.drawable.ic_mic_white_off_24dp);
-        } catch (Exception e) {
-            recorder = null;
-            Util.loginfo("ClientSendMessage", "startRecording", e);
-            Toast.makeText(this, "Unable to record", Toast.LENGTH_SHORT).show();
-        }
-    }
-
     private void stopRecording() {
-        recorder.stop();
-        recorder.release();
-        recorder = null;
-        record_timer.stop();
-        btn_record.setImageResource(R.drawable.ic_mic_white_24dp);
-        seconds = (SystemClock.elapsedRealtime() - record_timer.getBase()) / 1000;
-        tv_timer.setText(length());
+        voiceNote.stop();
+        tv_timer.setText(voiceNote.length());
         view_preview.setVisibility(View.VISIBLE);
-    }
-
-    private String length() {
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     private void stopPlaying() {
@@ -204,7 +153,7 @@ public class ClientSendMessage extends AppCompatActivity implements IPresenter, 
     @Override
     protected void onPause() {
         super.onPause();
-        if (recorder != null) stopRecording();
+        if (voiceNote.isRecording()) stopRecording();
         stopPlaying();
     }
 
