@@ -80,6 +80,19 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("getTags", profiles::tags);
         endpoints.put("saveTags", profiles::saveTags);
         endpoints.put("isCoupunAvailable", new Coupons(data.getAsJsonArray("coupons"))::available);
+        // Voice calls: Twilio tokens, conferences, Twilio's status callbacks, missed calls, re-engagement
+        Calls calls = new Calls(data, accounts, advisors, new java.util.function.Supplier<Messages>() {
+            @Override
+            public Messages get() {
+                return messages;
+            }
+        });
+        endpoints.put("getTwillioToken", calls::token);
+        endpoints.put("createConference", calls::createConference);
+        endpoints.put("callStatus", calls::callStatus);
+        endpoints.put("Calls.json", calls::placed);
+        endpoints.put("getMissedCalls", calls::missedCalls);
+        endpoints.put("getChatHeadReEngagement", calls::reEngagement);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -329,4 +329,31 @@ final class Messages {
         }
         return from >= rows.size() ? List.of() : rows.subList(Math.max(0, from), Math.min(rows.size(), from + size));
     }
+
+    /** Adds a call (standin.Calls: a completed or missed one) to the history. */
+    synchronized void addCall(JsonObject call) {
+        calls.add(call);
+    }
+
+    /** The history's calls of a client or advisor (type null: every call), latest first. */
+    synchronized List<JsonObject> callsOf(String type, String id) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject call : calls) {
+            if (type == null || call.get(type + "_id").getAsString().equals(id)) found.add(call);
+        }
+        found.sort(Comparator.comparing((JsonObject c) -> c.get("start_time").getAsString()).reversed());
+        return found;
+    }
+
+    /** Whether the advisor has written to the client at or after the time (epoch seconds). */
+    synchronized boolean wroteSince(String advisorId, String clientId, long since) {
+        return messages.stream().anyMatch(m -> m.get("sender_type").getAsString().equals("advisor")
+                && m.get("sender_id").getAsString().equals(advisorId) && m.get("receiver_id").getAsString().equals(clientId)
+                && m.get("time").getAsLong() >= since);
+    }
+
+    /** The first page of the user's chat heads, as getChatHead_v3 lists them. */
+    synchronized JsonArray headsOf(String id, String type) {
+        return ((JsonObject) chatHeads(Map.of("id", id, "type", type))).getAsJsonArray("message");
+    }
 }

@@ -649,6 +649,7 @@ public class VoiceActivity extends AppCompatActivity implements IApiResponse, Di
             cdd.show();
             cdd.setCanceledOnTouchOutside(false);
             cdd.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            setTransaction();
           } else if (jsonObject.getString("result").equals("0")) {
             Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 
