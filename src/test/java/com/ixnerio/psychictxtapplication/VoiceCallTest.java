@@ -38,7 +38,9 @@ import com.ixnerio.psychictxtapplication.Ratings.PostRatingActivity;
 import com.ixnerio.psychictxtapplication.twillio_voip.IncomingCallNotificationService;
 import com.ixnerio.psychictxtapplication.twillio_voip.VoiceActivity;
 import com.ixnerio.psychictxtapplication.ui.Credits_New;
+import com.ixnerio.psychictxtapplication.ViewPager.ViewPagerAdapter;
 import com.ixnerio.psychictxtapplication.ui.MainActivity;
+import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorBusychatDialog;
 import com.karumi.dexter.DexterActivity;
 
 import org.junit.Before;
@@ -193,7 +195,10 @@ public class VoiceCallTest {
         storeSession(JUNO);
         MainActivity main = (MainActivity) last(StartApp.start(3000, null));
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
-        waitFor("the clients to re-engage", () -> requested("getChatHeadReEngagement", "id=31"));
+        View reEngage = ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).getAdapter() == null ? null
+                : ((ViewPagerAdapter) ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(3)
+                .getView().findViewById(R.id.message_listview);
+        waitFor("the clients to re-engage", () -> find(reEngage, text("Ilse")) != null && find(reEngage, text("Piers")) != null);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         RecyclerView missed = main.findViewById(R.id.rvMissedCalls);
         waitFor("the first page", () -> missed.getAdapter() != null && missed.getAdapter().getItemCount() >= 20);
@@ -247,15 +252,14 @@ public class VoiceCallTest {
         Activity home = last(StartApp.start(3000, null));
         Activity orlan = profile(home, "Seer Orlan");
         consult(orlan).findViewById(R.id.btn_call).performClick();
-        waitFor("the busy notice", () -> ShadowDialog.getLatestDialog() != null
-                && view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text("Seer Orlan")) != null
-                && !(ShadowDialog.getLatestDialog() instanceof com.ixnerio.psychictxtapplication.utils.AlertDialogs.ConsultDialog));
+        waitFor("the busy notice", () -> ShadowDialog.getLatestDialog() instanceof AdvisorBusychatDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(orlan).peekNextStartedActivity());
 
-        // Luna Vey takes no calls
-        Activity luna = profile(home, "Luna Vey");
-        waitFor("the profile's status", () -> luna.findViewById(R.id.btnTxt).isEnabled());
-        assertFalse(luna.findViewById(R.id.btn_call).isEnabled());
+        // Tarot Ines takes no calls
+        Activity ines = profile(home, "Tarot Ines");
+        waitFor("the profile's status", () -> ines.findViewById(R.id.btnTxt).isEnabled());
+        assertFalse(ines.findViewById(R.id.btn_call).isEnabled());
     }
 
     @Test
