@@ -80,6 +80,19 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("getTags", profiles::tags);
         endpoints.put("saveTags", profiles::saveTags);
         endpoints.put("isCoupunAvailable", new Coupons(data.getAsJsonArray("coupons"))::available);
+        // Credits, subscriptions, promo codes and the prize wheel
+        Purchases purchases = new Purchases(data.getAsJsonObject("store"), accounts);
+        endpoints.put("getInappCredits", purchases::products);
+        endpoints.put("validateToken", purchases::validateToken);
+        endpoints.put("downgradeSubscriptionAndroid", purchases::downgrade);
+        endpoints.put("restorePurchaseAndroid", purchases::restore);
+        Coupons promos = new Coupons(data.getAsJsonArray("coupons"), data.getAsJsonArray("promo_codes"),
+                data.getAsJsonArray("wheel_items"), accounts);
+        endpoints.put("applyPromocode", promos::applyPromocode);
+        endpoints.put("updateCredits", promos::updateCredits);
+        endpoints.put("updateFreeSeconds", promos::updateFreeSeconds);
+        endpoints.put("getWheelItems", promos::wheelItems);
+        endpoints.put("updateWheelCredits", promos::updateWheelCredits);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
