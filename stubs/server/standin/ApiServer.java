@@ -93,6 +93,7 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("updateFreeSeconds", promos::updateFreeSeconds);
         endpoints.put("getWheelItems", promos::wheelItems);
         endpoints.put("updateWheelCredits", promos::updateWheelCredits);
+        endpoints.put("horoscope", horoscope::page);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -187,7 +188,8 @@ public final class ApiServer implements AutoCloseable {
             reply = error(String.valueOf(e.getMessage()));
         }
         byte[] body = (reply instanceof String ? (String) reply : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = reply instanceof String && ((String) reply).startsWith("<!DOCTYPE html>");
+        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

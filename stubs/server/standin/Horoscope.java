@@ -126,4 +126,22 @@ final class Horoscope {
     private static int clamp(int score) {
         return Math.max(0, Math.min(100, score));
     }
+
+    /**
+     * The free horoscope page (the app's Constants.horoscope, GET pages/horoscope): today's general
+     * reading of every sign, as HTML.
+     */
+    Object page(Map<String, String> p) {
+        String today = java.time.LocalDate.now().toString();
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Today's horoscope</title>"
+                + "</head><body><h1>Horoscope for " + today + "</h1>");
+        for (JsonElement e : data.getAsJsonArray("signs")) {
+            JsonObject sign = e.getAsJsonObject();
+            JsonObject general = ((JsonObject) feed(Map.of("sign_id", sign.get("id").getAsString(), "horoscope_type", "1",
+                    "date", today))).getAsJsonObject("feed").getAsJsonObject("general");
+            html.append("<h2>").append(sign.get("name").getAsString()).append("</h2><p>")
+                    .append(general.get("description").getAsString()).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
 }
