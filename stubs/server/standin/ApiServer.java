@@ -79,7 +79,6 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("updateClient", profiles::updateClient);
         endpoints.put("getTags", profiles::tags);
         endpoints.put("saveTags", profiles::saveTags);
-        endpoints.put("isCoupunAvailable", new Coupons(data.getAsJsonArray("coupons"))::available);
         // Voice calls: Twilio tokens, conferences, Twilio's status callbacks, missed calls, re-engagement
         Calls calls = new Calls(data, accounts, advisors, new java.util.function.Supplier<Messages>() {
             @Override
@@ -101,6 +100,7 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("restorePurchaseAndroid", purchases::restore);
         Coupons promos = new Coupons(data.getAsJsonArray("coupons"), data.getAsJsonArray("promo_codes"),
                 data.getAsJsonArray("wheel_items"), accounts);
+        endpoints.put("isCoupunAvailable", promos::available);
         endpoints.put("applyPromocode", promos::applyPromocode);
         endpoints.put("updateCredits", promos::updateCredits);
         endpoints.put("updateFreeSeconds", promos::updateFreeSeconds);

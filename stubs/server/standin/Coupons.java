@@ -33,10 +33,6 @@ final class Coupons {
     /** Guarded by accounts: the day each client last spun the wheel. */
     private final Map<String, LocalDate> spun = new HashMap<>();
 
-    Coupons(JsonArray coupons) {
-        this(coupons, new JsonArray(), new JsonArray(), null);
-    }
-
     Coupons(JsonArray coupons, JsonArray promoCodes, JsonArray wheel, Accounts accounts) {
         this.coupons = coupons;
         this.wheel = wheel;
