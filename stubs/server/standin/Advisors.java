@@ -287,4 +287,38 @@ final class Advisors {
         }
         return copy;
     }
+
+    /**
+     * Stores a client's review of the advisor (with the review's own fields added, such as the
+     * chosen clickables and answers) under a new submission id, newest first, and counts it into
+     * the advisor's rating and review count; returns the stored review.
+     */
+    synchronized JsonObject addReview(String advisorId, JsonObject review) {
+        JsonObject advisor = advisors.get(advisorId);
+        int last = 0;
+        for (JsonObject r : reviews) last = Math.max(last, Integer.parseInt(r.get("submission_id").getAsString()));
+        JsonObject stored = review.deepCopy();
+        stored.addProperty("submission_id", String.valueOf(last + 1));
+        stored.addProperty("advisor_id", advisorId);
+        stored.addProperty("reply_text", "");
+        stored.addProperty("created_at", LocalDateTime.now().format(TIME));
+        reviews.add(0, stored);
+        int count = advisor.get("review_count").getAsInt();
+        double rating = (advisor.get("ratings").getAsDouble() * count + stored.get("review").getAsInt()) / (count + 1);
+        advisor.addProperty("review_count", String.valueOf(count + 1));
+        advisor.addProperty("ratings", String.format(java.util.Locale.US, "%.1f", rating));
+        return stored;
+    }
+
+    /** The advisor's own reply to one of its reviews, once; null if done, else why not. */
+    synchronized String reply(String advisorId, String submissionId, String text) {
+        for (JsonObject review : reviews) {
+            if (!review.get("submission_id").getAsString().equals(submissionId)) continue;
+            if (!review.get("advisor_id").getAsString().equals(advisorId)) return "This review is not yours";
+            if (!review.get("reply_text").getAsString().isEmpty()) return "This review already has your reply";
+            review.addProperty("reply_text", text);
+            return null;
+        }
+        return "No such review";
+    }
 }

@@ -81,6 +81,18 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("saveTags", profiles::saveTags);
         endpoints.put("isCoupunAvailable", new Coupons(data.getAsJsonArray("coupons"))::available);
 
+        // Ratings, pay and notices (issue 11): standin.Reviews, standin.Pay, standin.Notices;
+        // the messages they read are made below, so these look them up when asked
+        Reviews reviews = new Reviews(data.getAsJsonArray("review_metadata"), accounts, advisors);
+        endpoints.put("getReviewMetadata", reviews::metadata);
+        endpoints.put("createReview", p -> reviews.create(p, ApiServer.this.messages));
+        endpoints.put("createAdvisorReply", reviews::reply);
+        Pay pay = new Pay(data.getAsJsonObject("pay"), advisors);
+        endpoints.put("getPay", p -> pay.statement(p, ApiServer.this.messages));
+        Notices notices = new Notices(advisors);
+        endpoints.put("sendAdminNotification", p -> notices.send(p, ApiServer.this.messages));
+        endpoints.put("acknowledgeAdminNotification", p -> notices.acknowledge(p, ApiServer.this.messages));
+
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);

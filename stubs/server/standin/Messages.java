@@ -329,4 +329,86 @@ final class Messages {
         }
         return from >= rows.size() ? List.of() : rows.subList(Math.max(0, from), Math.min(rows.size(), from + size));
     }
+
+    /** Copies of the calls the advisor took. */
+    synchronized List<JsonObject> callsOf(String advisorId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject call : calls) {
+            if (call.get("advisor_id").getAsString().equals(advisorId)) found.add(call.deepCopy());
+        }
+        return found;
+    }
+
+    /** Copies of the messages the advisor sent or received. */
+    synchronized List<JsonObject> messagesOf(String advisorId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject m : messages) {
+            if (m.get("sender_type").getAsString().equals("advisor") && m.get("sender_id").getAsString().equals(advisorId)
+                    || m.get("receiver_type").getAsString().equals("advisor") && m.get("receiver_id").getAsString().equals(advisorId)) {
+                found.add(m.deepCopy());
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Records the client's review of a call: its review_status becomes the stars given. Null if
+     * done, else why not (no such call of the client with the advisor, or already reviewed).
+     */
+    synchronized String reviewCall(String callId, String clientId, String advisorId, String stars) {
+        for (JsonObject call : calls) {
+            if (call.get("id").getAsString().equals(callId) && call.get("client_id").getAsString().equals(clientId)
+                    && call.get("advisor_id").getAsString().equals(advisorId)) {
+                if (!call.get("review_status").getAsString().equals("0")) return "This call has already been rated";
+                call.addProperty("review_status", stars);
+                return null;
+            }
+        }
+        return "No such call";
+    }
+
+    /**
+     * An admin's notice to an advisor (message type advisor_com, from sender "admin" 0), stored
+     * unread and announced on the advisor's channel; returns it.
+     */
+    JsonObject addNotice(String advisorId, String text) {
+        JsonObject m = new JsonObject();
+        synchronized (this) {
+            JsonObject advisor = advisors.advisor(advisorId);
+            m.addProperty("id", String.valueOf(messages.size() + 1));
+            m.addProperty("sender_id", "0");
+            m.addProperty("sender_type", "admin");
+            m.addProperty("sender_displayname", "Psychic Txt Admin");
+            m.addProperty("receiver_id", advisorId);
+            m.addProperty("receiver_type", "advisor");
+            m.add("receiver_displayname", advisor.get("username"));
+            m.addProperty("message_type", "advisor_com");
+            m.addProperty("msg_text", text);
+            m.addProperty("msg_date", ZonedDateTime.now(ZoneOffset.UTC).format(DATE));
+            m.addProperty("video_url", "");
+            m.addProperty("review_status", "0");
+            m.addProperty("message_review_id", "notice-" + m.get("id").getAsString());
+            m.addProperty("response_time", "");
+            m.addProperty("status", "0");
+            m.addProperty("time", Instant.now().getEpochSecond());
+            messages.add(m);
+        }
+        String published = announcement(m).toString();
+        for (BiConsumer<String, String> listener : listeners) {
+            listener.accept("Channel_Advisor_" + advisorId, published);
+        }
+        return m;
+    }
+
+    /** Marks the advisor's notice (by id and message_review_id) read; false if there is none such. */
+    synchronized boolean acknowledge(String advisorId, String messageReviewId, String id) {
+        for (JsonObject m : messages) {
+            if (m.get("id").getAsString().equals(id) && m.get("message_type").getAsString().equals("advisor_com")
+                    && m.get("receiver_id").getAsString().equals(advisorId) && m.get("message_review_id").getAsString().equals(messageReviewId)) {
+                m.addProperty("status", "1");
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -270,20 +270,17 @@ public class PostRatingActivity extends AppCompatActivity implements IApiRespons
         clickableList.addAll(metaData.getClickables());
         questionList.addAll(metaData.getQuestions());
 
-        // This flag and isDataLoaded are set once and never reset, so the adapters are notified
-        // only on the first call. Later rating changes refill the lists without notifying the
-        // adapters.
+        // This flag is set once and never reset, so the selection is cleared only on the first
+        // call. The adapters are notified on every call, as each rating refills the lists.
         if (!isClickAblesLoaded) {
             clickablesRecycler.selectedClickableList.clear();
             clickablesRecycler.notifyItemRangeChanged(0, clickableList.size());
             isClickAblesLoaded = true;
         }
 
-        if (!isDataLoaded) {
-            clickablesRecycler.notifyDataSetChanged();
-            questionRecycler.notifyDataSetChanged();
-            isDataLoaded = true;
-        }
+        clickablesRecycler.notifyDataSetChanged();
+        questionRecycler.notifyDataSetChanged();
+        isDataLoaded = true;
 
         rvClickAbles.setVisibility(View.VISIBLE);
         rvQuestions.setVisibility(View.VISIBLE);
