@@ -81,6 +81,11 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("saveTags", profiles::saveTags);
         endpoints.put("isCoupunAvailable", new Coupons(data.getAsJsonArray("coupons"))::available);
 
+        // news feed, More tab settings and the privacy-policy and terms pages
+        Blogs blogs = new Blogs(data.getAsJsonArray("blogs"), data.getAsJsonObject("pages"));
+        endpoints.put("getBlogs", blogs::blogs);
+        endpoints.put("updateEmailSubscription", new Settings(accounts)::updateEmailSubscription);
+
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
@@ -94,6 +99,10 @@ public final class ApiServer implements AutoCloseable {
         Uploads uploads = new Uploads();
         server.createContext("/s3/", uploads::s3);
         server.createContext("/cognito", uploads::cognito);
+        server.createContext("/pages/", exchange -> {
+            if (down) exchange.close();
+            else blogs.page(exchange);
+        });
         server.start();
     }
 

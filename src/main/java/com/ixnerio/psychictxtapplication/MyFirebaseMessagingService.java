@@ -191,10 +191,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 payload.setSenderDisplayname((String) remoteMessage.getData().get("sender-displayname"));
                 payload.setSenderId((String) remoteMessage.getData().get("sender-id"));
                 payload.setMsgText((String) remoteMessage.getData().get("alert"));
+                payload.setMessageType((String) remoteMessage.getData().get("message-type"));
                 this.payload = payload;
-                // This payload has no message type. handle_notification compares getMessageType()
-                // with equals, so this path throws a NullPointerException there, which is caught
-                // and logged in getData.
                 handle_notification(payload, (String) remoteMessage.getData().get("appType"));
             }else if(remoteMessage.getData().containsKey("messageType") && remoteMessage.getData().get("messageType").equals("stop_ringing")){
                 Log.e(TAG, remoteMessage.getData().toString());
@@ -254,9 +252,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             pendingIntent = PendingIntent.getActivity(this, push_id++, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (tousertype.equals("advisor")) {
-            // In the advisor branch, the extras bundle is never attached to the intent and no
-            // PendingIntent is created. The content intent therefore stays whatever a previous
-            // message left in the pendingIntent field.
             Constants.notify_type = "type";
             Constants.notify_id = "id";
             intent = new Intent(this, HomeScreenActivity.class);
@@ -264,6 +259,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             extras.putString("advisor_id", payload.getSenderId());
             extras.putString("type", payload.getMessageType());
             extras.putString("from_notification", "from_notification");
+            intent.putExtras(extras);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivity(this, push_id++, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
         }
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);

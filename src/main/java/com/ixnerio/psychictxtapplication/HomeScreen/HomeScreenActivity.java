@@ -138,12 +138,14 @@ public class HomeScreenActivity extends AppCompatActivity implements IPresenter 
         }
 
         // Runs after the pager and tabs exist; the 500 ms delay lets setViews finish before
-        // notification extras move the pager again.
+        // notification extras move the pager again. The intent is the one this screen was opened
+        // with: a deep link handled meanwhile clears getIntent().
+        final Intent opened = getIntent();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                getIntentsFromNotifications(getIntent());
+                getIntentsFromNotifications(opened);
 
             }
         }, 500);

@@ -1430,6 +1430,10 @@ public class Presenter implements IResult {
 
 
 
+            case "getBlogs":
+                iPresenter.onError(error.getClass().getName(), message_Type);
+                break;
+
             case "getClientFromDeviceId":
 
                 Log.e("getClientFromDeviceId_error",error.toString());
