@@ -245,7 +245,10 @@ public class FeedAndSettingsTest {
 
     @Test
     public void thePrivacyPolicyAndTermsShowTheServicesPages() throws Exception {
-        Activity home = tab("client:wren.ashdown@example.com", 4, "Privacy Policy");
+        Activity home = tab("client:wren.ashdown@example.com", 4, "Support");
+        ListView more = home.findViewById(R.id.more_list);
+        more.setSelection(more.getCount() - 1);
+        idleFor(100);
         tap(home, "Privacy Policy");
         Activity privacy = next(home);
         assertTrue(privacy instanceof FaqTosPp);
@@ -255,9 +258,6 @@ public class FeedAndSettingsTest {
         assertTrue(get(page).startsWith("text/html"));
         assertTrue(get(page).contains("<h1>Privacy Policy</h1>"));
 
-        ListView more = home.findViewById(R.id.more_list);
-        more.setSelection(more.getCount() - 1);
-        idleFor(100);
         tap(home, "Terms of Service");
         Activity terms = next(home);
         assertTrue(terms instanceof TermsOfServices);

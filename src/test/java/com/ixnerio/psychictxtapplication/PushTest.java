@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -34,7 +35,6 @@ import com.ixnerio.psychictxtapplication.ui.MainActivity;
 import com.ixnerio.psychictxtapplication.ui.PromoCodeActivity;
 import com.ixnerio.psychictxtapplication.ui.SplashActivity;
 import com.ixnerio.psychictxtapplication.utils.Clevertaputils.LivechatActivities;
-import com.ixnerio.psychictxtapplication.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -273,6 +273,7 @@ public class PushTest {
     @Test
     public void dataMessagesAreToldApartByTheirKeys() throws Exception {
         host();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().clear().commit();   // nobody signed in
         // a call invite reaches no one while nobody is signed in
         deliver("twi_account_sid", "AC00000000000000000000000000000000", "twi_call_sid", "CA1", "twi_from", "client:602",
                 "twi_to", "advisor61", "twi_message_type", "twilio.voice.call");
@@ -299,8 +300,8 @@ public class PushTest {
         assertEquals(HomeScreenActivity.class.getName(), link.getComponent().getClassName());
         Activity more = Robolectric.buildActivity(HomeScreenActivity.class, link).setup().get();
         waitFor("the More tab", () -> tab(more) == 4);
-        later(600);
-
+        later(600);   // half a second on, the screen reads the notification extras it was opened with: none
+        assertEquals(4, tab(more));
 
         // the tabs a notification's tap names
         int[][] tabs = {{1, 2}, {14, 1}, {15, 4}};
