@@ -81,12 +81,25 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("saveTags", profiles::saveTags);
         endpoints.put("isCoupunAvailable", new Coupons(data.getAsJsonArray("coupons"))::available);
 
+        // live chat: chat rooms, extended credits, the advisor's templates (standin.LiveChats), relayed
+        // on PubNub through the listeners of the messages
+        LiveChats liveChats = new LiveChats(data, accounts, advisors, new BiConsumer<String, String>() {
+            @Override
+            public void accept(String channel, String json) {
+                messages.announce(channel, json);
+            }
+        });
+        endpoints.put("createChatRoom", liveChats::createChatRoom);
+        endpoints.put("updateChatRoom", liveChats::updateChatRoom);
+        endpoints.put("getExtendedCredits", liveChats::extendedCredits);
+        endpoints.put("getAdvisorFullProfile", liveChats::fullProfile);
+
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
         // seeding the messages looks their advisors up, whose URLs take the server's address
         messages = new Messages(data, accounts, advisors);
-        endpoints.put("saveChatPayload", messages::save);
+        endpoints.put("saveChatPayload", p -> liveChats.save(p, messages::save));
         endpoints.put("getChatHead_v3", messages::chatHeads);
         endpoints.put("getChatBody", messages::chatBody);
         endpoints.put("getCallsForClient", messages::callsForClient);

@@ -4,8 +4,9 @@
  * the app saves is kept as it comes. A client's question is charged to the client's text credits
  * (the balances standin.Accounts keeps) as the app declares them used, free and paid, and refused
  * when they fall short; an advisor's answer, which carries the question's message_review_id,
- * marks that question answered (status 1). Each saved message is announced on its receiver's
- * channel (Channel_User_<id> or Channel_Advisor_<id>) to whoever listens (the PubNub stand-in).
+ * marks that question answered (status 1). Each saved message but a live chat's (the apps publish
+ * those themselves) is announced on its receiver's channel (Channel_User_<id> or
+ * Channel_Advisor_<id>) to whoever listens (the PubNub stand-in).
  */
 package standin;
 
@@ -99,10 +100,10 @@ final class Messages {
             }
             messages.add(message);
         }
-        String channel = (p.get("receiver_type").equals("client") ? "Channel_User_" : "Channel_Advisor_") + p.get("receiver_id");
-        String published = announcement(message).toString();
-        for (BiConsumer<String, String> listener : listeners) {
-            listener.accept(channel, published);
+        // a live chat's messages are published by the apps themselves
+        if (!message.get("message_type").getAsString().startsWith("live_")) {
+            announce((p.get("receiver_type").equals("client") ? "Channel_User_" : "Channel_Advisor_") + p.get("receiver_id"),
+                    announcement(message).toString());
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("result", 1);
@@ -328,5 +329,12 @@ final class Messages {
             from = 0;
         }
         return from >= rows.size() ? List.of() : rows.subList(Math.max(0, from), Math.min(rows.size(), from + size));
+    }
+
+    /** Tells the listeners of a message (JSON) to announce on a channel. */
+    void announce(String channel, String json) {
+        for (BiConsumer<String, String> listener : listeners) {
+            listener.accept(channel, json);
+        }
     }
 }

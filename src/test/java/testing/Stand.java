@@ -91,7 +91,7 @@ public final class Stand {
      * (ANDROID_ID, the setting host.device), external storage that holds the app's external
      * files, no session, PubNub connection or other singleton left from another process, the
      * content providers the manifest declares (Firebase's and WorkManager's start-up among them),
-     * and Retrofit's Android platform, which delivers callbacks on the main thread as on a device
+     * a media player that plays the app's own sounds, the process's lifecycle, and Retrofit's Android platform, which delivers callbacks on the main thread as on a device
      * (Retrofit and OkHttp tell a device by java.vm.name).
      */
     @SuppressWarnings("unchecked")
@@ -127,6 +127,8 @@ public final class Stand {
                     }
                 }
             }
+            sounds();
+            processLifecycle();
             ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                     RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers) {
@@ -187,5 +189,41 @@ public final class Stand {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * The app's own sounds (res/raw), which a device's media player plays: Robolectric's plays
+     * only those it is told of, so each is made known to it as a one-second sound.
+     */
+    private static void sounds() throws IllegalAccessException {
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        for (java.lang.reflect.Field sound : com.ixnerio.psychictxtapplication.R.raw.class.getFields()) {
+            android.net.Uri uri = android.net.Uri.parse("android.resource://" + app + "/" + sound.getInt(null));
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                    org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+    }
+
+    /**
+     * The process's lifecycle (ProcessLifecycleOwner, whether the app is in the foreground) as a
+     * new process has it: androidx.startup attaches it to the application once in this JVM, so in
+     * each later run it is set back and attached to that run's application.
+     */
+    private static void processLifecycle() throws Exception {
+        Object owner = androidx.lifecycle.ProcessLifecycleOwner.get();
+        java.lang.reflect.Field handler = owner.getClass().getDeclaredField("handler");
+        handler.setAccessible(true);
+        if (handler.get(owner) == null) return;   // not yet attached: the start-up provider attaches it
+        Object[][] fresh = {{"startedCounter", 0}, {"resumedCounter", 0}, {"pauseSent", true}, {"stopSent", true},
+                {"registry", new androidx.lifecycle.LifecycleRegistry((androidx.lifecycle.LifecycleOwner) owner)}};
+        for (Object[] value : fresh) {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField((String) value[0]);
+            field.setAccessible(true);
+            field.set(owner, value[1]);
+        }
+        java.lang.reflect.Method attach = owner.getClass().getDeclaredMethod("attach$lifecycle_process_release", android.content.Context.class);
+        attach.setAccessible(true);
+        attach.invoke(owner, RuntimeEnvironment.getApplication());
     }
 }

@@ -127,6 +127,7 @@ public class ActiviyAdvisorTemplates extends AppCompatActivity implements View.O
        // Unlike the calls above, this equals call is not inside the try, so a missing "followup"
        // extra crashes here.
        if (followup.equals("followup")) {
+          UpdateLiveStatus();
           et_templates.setVisibility(View.VISIBLE);
            btn_send.setVisibility(View.VISIBLE);
        } else {
