@@ -89,11 +89,14 @@ public final class Stand {
     /**
      * What a device gives the app's new process and Robolectric leaves out: a device id
      * (ANDROID_ID, the setting host.device), external storage that holds the app's external
-     * files, no session, PubNub connection or other singleton left from another process, the
+     * files, no session, PubNub connection, other singleton or value in Constants left from another process, the
      * content providers the manifest declares (Firebase's and WorkManager's start-up among them),
      * a media player that plays the app's own sounds, the process's lifecycle, and Retrofit's Android platform, which delivers callbacks on the main thread as on a device
      * (Retrofit and OkHttp tell a device by java.vm.name).
      */
+    /** The values of Constants' statics when the first process started. */
+    private static final java.util.Map<java.lang.reflect.Field, Object> constants = new java.util.HashMap<>();
+
     @SuppressWarnings("unchecked")
     public static void host() {
         System.setProperty("java.vm.name", "Dalvik");
@@ -126,6 +129,13 @@ public final class Stand {
                         field.set(null, null);
                     }
                 }
+            }
+            // nor the values the app keeps in Constants' statics: each is as the new process has it
+            for (java.lang.reflect.Field field : Constants.class.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!java.lang.reflect.Modifier.isStatic(modifiers) || java.lang.reflect.Modifier.isFinal(modifiers)) continue;
+                if (constants.containsKey(field)) field.set(null, constants.get(field));
+                else constants.put(field, field.get(null));
             }
             sounds();
             processLifecycle();

@@ -352,21 +352,18 @@ public class VoiceCallTest {
         return voice.get();
     }
 
-    /** Goes on with the call screen the app asked for last. */
+    /** Goes on with the call screen the app asked for last (Robolectric hands the latest first). */
     private void launchStarted() {
         Intent intent = null;
         for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
              i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(VoiceActivity.class.getName())) intent = i;
+            if (intent == null && i.getComponent() != null && i.getComponent().getClassName().equals(VoiceActivity.class.getName())) intent = i;
         }
         assertNotNull("the call screen asked for", intent);
         launch(intent);
     }
 
-    /**
-     * The user taps the incoming call's notification (the app not on screen, the service could
-     * not bring the call screen up itself); returns its text.
-     */
+    /** The user taps the incoming call's notification; returns its text. */
     private String tapNotification() {
         List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();

@@ -19,12 +19,10 @@ import com.ixnerio.psychictxtapplication.Object.Payload;
 import com.ixnerio.psychictxtapplication.R;
 import com.ixnerio.psychictxtapplication.helper.Presenter;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
+import com.ixnerio.psychictxtapplication.ui.ChatActivityforUser;
 import com.ixnerio.psychictxtapplication.utils.Constants;
 import com.ixnerio.psychictxtapplication.utils.Util;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -102,10 +100,8 @@ public class ReEngagementDialog extends Dialog implements View.OnClickListener, 
     private void sendMessage(String msg_text) {
         msg_text = msg_text.replace('"', '*').replace('\\', '/');
         UserSession session = UserSession.getInstance(activity);
-        String MessageDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault())
-                .format(Calendar.getInstance().getTime());
-
-        Payload payload = new Payload();
+        Payload payload = ChatActivityforUser.newPayload(session, client_id, client_name, "client", "text", msg_text, "");
+        payload.setReponseTime("0");
         Payload.Aps aps = new Payload.Aps();
         Payload.PnApns pnApns = new Payload.PnApns();
         Payload.Data data = new Payload.Data();
@@ -128,34 +124,6 @@ public class ReEngagementDialog extends Dialog implements View.OnClickListener, 
         data.setSound("default");
         pnGcm.setData(data);
         payload.setPnGcm(pnGcm);
-
-        payload.setMessageType("text");
-        payload.setMsgDate(MessageDate);
-        payload.setMsgText(msg_text);
-        payload.setReceiverDisplayname(client_name);
-        payload.setReceiverId(client_id);
-        payload.setReceiverType("client");
-        payload.setSenderDisplayname(session.getUserName());
-        payload.setSenderId(session.getUserId());
-        payload.setSenderType("advisor");
-        payload.setStatus("1");
-        payload.setReviewStatus("0");
-        payload.setVideoUrl("");
-        payload.setReviewId(Util.getReview_id());
-        payload.setReponseTime("0");
-        payload.setDob("");
-        payload.setPaidseconds("");
-        payload.setFree_seconds("");
-        payload.setLive_rate("");
-        payload.setIs_free("");
-        payload.setDuration("");
-        payload.setClient_gender("");
-        payload.setFree_used("");
-        payload.setPaid_used("");
-        payload.setEmail_notification_enabled("");
-        payload.setApp_Version(Constants.app_version);
-        payload.setDevice_Type(Constants.device_type);
-        payload.setAuth_key(Constants.auth_key);
 
         new Presenter(activity, activity, this).setPayloadToServer(Constants.saveChatPayload, payload, id, true);
     }
