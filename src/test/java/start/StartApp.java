@@ -96,6 +96,24 @@ public class StartApp {
         }
     }
 
+    /** Waits for the activity to start one of this app's activities and launches it, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        Stand.waitFor("an activity started from " + from.getClass().getSimpleName(), () -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (ours(i)) started[0] = i;
+            }
+            for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+                 i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                if (ours(i)) started[0] = i;
+            }
+            return started[0] != null;
+        });
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName()),
+                started[0]).setup().get();
+    }
+
     /**
      * The activity on top has finished and the one below comes back, as Android does it: the
      * finished one is destroyed, its result handed to the one below when that started it for a

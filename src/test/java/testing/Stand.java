@@ -21,6 +21,17 @@ import com.ixnerio.psychictxtapplication.utils.Singletons.PromoCodeDiscountSingl
 import com.ixnerio.psychictxtapplication.utils.Singletons.PromotionSingleton;
 import com.ixnerio.psychictxtapplication.utils.Singletons.PubnubSingleton;
 import com.pubnub.api.PubNub;
+import com.pubnub.api.PNConfiguration;
+import com.pubnub.api.callbacks.SubscribeCallback;
+import com.pubnub.api.models.consumer.PNStatus;
+import com.pubnub.api.models.consumer.objects_api.channel.PNChannelMetadataResult;
+import com.pubnub.api.models.consumer.objects_api.membership.PNMembershipResult;
+import com.pubnub.api.models.consumer.objects_api.uuid.PNUUIDMetadataResult;
+import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
+import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
+import com.pubnub.api.models.consumer.pubsub.PNSignalResult;
+import com.pubnub.api.models.consumer.pubsub.files.PNFileEventResult;
+import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +40,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.ixnerio.psychictxtapplication.utils.Constants;
@@ -235,5 +248,76 @@ public final class Stand {
         java.lang.reflect.Method attach = owner.getClass().getDeclaredMethod("attach$lifecycle_process_release", android.content.Context.class);
         attach.setAccessible(true);
         attach.invoke(owner, RuntimeEnvironment.getApplication());
+    }
+
+    /** PubNub clients of other devices a test made (device, listen). */
+    private static final List<PubNub> devices = new CopyOnWriteArrayList<>();
+
+    /** A PubNub client of another device (the other side's, or one listening in); stopDevices() shuts it. */
+    public static PubNub device(String uuid) {
+        PNConfiguration config = new PNConfiguration();
+        config.setSubscribeKey(Constants.PUBNUB_SUBSCRIBE_KEY);
+        config.setPublishKey(Constants.PUBNUB_PUBLISH_KEY);
+        config.setOrigin(Constants.PUBNUB_ORIGIN);
+        config.setSecure(true);
+        config.setUuid(uuid);
+        PubNub device = new PubNub(config);
+        devices.add(device);
+        return device;
+    }
+
+    /** Listens on a PubNub channel as another device would; what arrives is recorded on PubNub's threads. */
+    public static List<String> listen(String channel) {
+        List<String> messages = new CopyOnWriteArrayList<>();
+        java.util.concurrent.atomic.AtomicBoolean connected = new java.util.concurrent.atomic.AtomicBoolean();
+        PubNub listener = device("listener_" + channel);
+        listener.addListener(new SubscribeCallback() {
+            @Override
+            public void status(PubNub pubnub, PNStatus status) {
+                if (status.getCategory() == com.pubnub.api.enums.PNStatusCategory.PNConnectedCategory) connected.set(true);
+            }
+
+            @Override
+            public void message(PubNub pubnub, PNMessageResult message) {
+                messages.add(message.getMessage().toString());
+            }
+
+            @Override
+            public void presence(PubNub pubnub, PNPresenceEventResult presence) {
+            }
+
+            @Override
+            public void signal(PubNub pubnub, PNSignalResult signal) {
+            }
+
+            @Override
+            public void uuid(PubNub pubnub, PNUUIDMetadataResult result) {
+            }
+
+            @Override
+            public void channel(PubNub pubnub, PNChannelMetadataResult result) {
+            }
+
+            @Override
+            public void membership(PubNub pubnub, PNMembershipResult result) {
+            }
+
+            @Override
+            public void messageAction(PubNub pubnub, PNMessageActionResult result) {
+            }
+
+            @Override
+            public void file(PubNub pubnub, PNFileEventResult result) {
+            }
+        });
+        listener.subscribe().channels(List.of(channel)).execute();
+        waitFor("the listener on " + channel, connected::get);
+        return messages;
+    }
+
+    /** Shuts the PubNub clients of the other devices. */
+    public static void stopDevices() {
+        for (PubNub device : devices) device.forceDestroy();
+        devices.clear();
     }
 }

@@ -68,29 +68,6 @@ public class CreditsTest {
         return String.join("\n", StartApp.texts(activity, false));
     }
 
-    /** Waits for the activity to start one of this app's activities and launches it, as Android would. */
-    @SuppressWarnings("unchecked")
-    private static Activity next(Activity from) throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor("an activity started from " + from.getClass().getSimpleName(), () -> {
-            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-                if (ours(i)) started[0] = i;
-            }
-            for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
-                 i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-                if (ours(i)) started[0] = i;
-            }
-            return started[0] != null;
-        });
-        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName()),
-                started[0]).setup().get();
-    }
-
-    private static boolean ours(Intent intent) {
-        return intent.getComponent() != null
-                && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
-    }
-
     /** Taps the row or button showing the text. */
     private static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);

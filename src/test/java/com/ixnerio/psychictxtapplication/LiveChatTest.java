@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Stand.device;
 import static testing.Stand.host;
+import static testing.Stand.listen;
 import static testing.Stand.pubnub;
 import static testing.Stand.server;
 import static testing.Stand.storeSession;
@@ -35,18 +37,7 @@ import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorLivechatDialo
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.LivechatRequestDialog;
 import com.ixnerio.psychictxtapplication.utils.Constants;
 import com.ixnerio.psychictxtapplication.utils.Util;
-import com.pubnub.api.PNConfiguration;
 import com.pubnub.api.PubNub;
-import com.pubnub.api.callbacks.SubscribeCallback;
-import com.pubnub.api.models.consumer.PNStatus;
-import com.pubnub.api.models.consumer.objects_api.channel.PNChannelMetadataResult;
-import com.pubnub.api.models.consumer.objects_api.membership.PNMembershipResult;
-import com.pubnub.api.models.consumer.objects_api.uuid.PNUUIDMetadataResult;
-import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
-import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
-import com.pubnub.api.models.consumer.pubsub.PNSignalResult;
-import com.pubnub.api.models.consumer.pubsub.files.PNFileEventResult;
-import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,7 +54,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import start.StartApp;
@@ -79,11 +69,10 @@ import start.StartApp;
 @Config(qualifiers = "w360dp-h1600dp-mdpi")
 public class LiveChatTest {
     /** PubNub clients standing for the other side's device. */
-    private final List<PubNub> devices = new ArrayList<>();
 
     @After
     public void stopDevices() {
-        for (PubNub device : devices) device.forceDestroy();
+        testing.Stand.stopDevices();
     }
 
     @Test
@@ -490,68 +479,6 @@ public class LiveChatTest {
             return false;
         });
         return found[0];
-    }
-
-    /** A PubNub client of the other side's device. */
-    private PubNub device(String uuid) throws Exception {
-        PNConfiguration config = new PNConfiguration();
-        config.setSubscribeKey(Constants.PUBNUB_SUBSCRIBE_KEY);
-        config.setPublishKey(Constants.PUBNUB_PUBLISH_KEY);
-        config.setOrigin(Constants.PUBNUB_ORIGIN);
-        config.setSecure(true);
-        config.setUuid(uuid);
-        PubNub device = new PubNub(config);
-        devices.add(device);
-        return device;
-    }
-
-    /** Listens on a PubNub channel as the other side's device; what arrives is recorded on PubNub's threads. */
-    private List<String> listen(String channel) throws Exception {
-        List<String> messages = new CopyOnWriteArrayList<>();
-        java.util.concurrent.atomic.AtomicBoolean connected = new java.util.concurrent.atomic.AtomicBoolean();
-        PubNub listener = device("listener_" + channel);
-        listener.addListener(new SubscribeCallback() {
-            @Override
-            public void status(PubNub pubnub, PNStatus status) {
-                if (status.getCategory() == com.pubnub.api.enums.PNStatusCategory.PNConnectedCategory) connected.set(true);
-            }
-
-            @Override
-            public void message(PubNub pubnub, PNMessageResult message) {
-                messages.add(message.getMessage().toString());
-            }
-
-            @Override
-            public void presence(PubNub pubnub, PNPresenceEventResult presence) {
-            }
-
-            @Override
-            public void signal(PubNub pubnub, PNSignalResult signal) {
-            }
-
-            @Override
-            public void uuid(PubNub pubnub, PNUUIDMetadataResult result) {
-            }
-
-            @Override
-            public void channel(PubNub pubnub, PNChannelMetadataResult result) {
-            }
-
-            @Override
-            public void membership(PubNub pubnub, PNMembershipResult result) {
-            }
-
-            @Override
-            public void messageAction(PubNub pubnub, PNMessageActionResult result) {
-            }
-
-            @Override
-            public void file(PubNub pubnub, PNFileEventResult result) {
-            }
-        });
-        listener.subscribe().channels(List.of(channel)).execute();
-        waitFor("the listener on " + channel, connected::get);
-        return messages;
     }
 
     // ------------------------------------------------------------------ views

@@ -75,29 +75,6 @@ public class ProfileTest {
         return String.join("\n", StartApp.texts(activity, false));
     }
 
-    /** Waits for the activity to start one of this app's activities and launches it, as Android would. */
-    @SuppressWarnings("unchecked")
-    private static Activity next(Activity from) throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor("an activity started from " + from.getClass().getSimpleName(), () -> {
-            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-                if (ours(i)) started[0] = i;
-            }
-            for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
-                 i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-                if (ours(i)) started[0] = i;
-            }
-            return started[0] != null;
-        });
-        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName()),
-                started[0]).setup().get();
-    }
-
-    private static boolean ours(Intent intent) {
-        return intent.getComponent() != null
-                && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
-    }
-
     /** Taps the row or button showing the text. */
     private static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
@@ -166,16 +143,16 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, getStarted.getVisibility());
         assertTrue(screen(tutorial), screen(tutorial).contains("Find Your Personal Psychic Advisor Today"));
         getStarted.performClick();
-        Activity welcome = next(tutorial);
+        Activity welcome = StartApp.next(tutorial);
         assertTrue(welcome instanceof WelcomeScreenActivity);
         assertTrue(tutorial.isFinishing());
 
         welcome.findViewById(R.id.signup_btn).performClick();
-        Activity signUp = next(welcome);
+        Activity signUp = StartApp.next(welcome);
         assertTrue(signUp instanceof LoginActivity);
         assertEquals("Sign Up", ((TextView) signUp.findViewById(R.id.tv_title)).getText().toString());
         welcome.findViewById(R.id.login_btn).performClick();
-        Activity signIn = next(welcome);
+        Activity signIn = StartApp.next(welcome);
         assertEquals("Sign In", ((TextView) signIn.findViewById(R.id.tv_title)).getText().toString());
     }
 
@@ -189,7 +166,7 @@ public class ProfileTest {
         details.findViewById(R.id.iv_female).performClick();
         details.findViewById(R.id.button_submit).performClick();
 
-        Activity tags = next(home);
+        Activity tags = StartApp.next(home);
         assertTrue(tags instanceof TagsActivity);
         assertTrue(home.isFinishing());
         UserSession session = new UserSession(home);
@@ -203,7 +180,7 @@ public class ProfileTest {
     public void theClientEditsTheProfileInPersonalInfoFromTheMoreTab() throws Exception {
         Activity home = moreTab("iris.calder@example.com");
         tap(home, "Personal Info");
-        Activity settings = next(home);
+        Activity settings = StartApp.next(home);
         assertTrue(settings instanceof SettingActivity);
         EditText name = settings.findViewById(R.id.et_name);
         assertEquals("Iris", name.getText().toString());
@@ -228,7 +205,7 @@ public class ProfileTest {
         tap(home, "Log Out");
         assertTrue(screen(home).contains("Are you sure you want to log out?"));
         tap(home, "Log out");
-        Activity login = next(home);
+        Activity login = StartApp.next(home);
         assertTrue(login instanceof LoginActivity);
         assertTrue(home.isFinishing());
         assertFalse(new UserSession(home).getIsUserLoggedIn());
@@ -242,7 +219,7 @@ public class ProfileTest {
         Activity home = last(StartApp.start(3000, null));
         waitFor("the interests prompt", () -> screen(home).contains("What are you seeking?"));
         tap(home, "Get Started");
-        Activity tags = next(home);
+        Activity tags = StartApp.next(home);
         assertTrue(tags instanceof TagsActivity);
         waitFor("the first question", () -> screen(tags).contains("What are you seeking guidance on?"));
         tap(tags, "Love");
@@ -262,11 +239,11 @@ public class ProfileTest {
             Activity login = last(StartApp.start(3000, null));
             assertTrue(login instanceof LoginActivity);
             tap(login, "Have a password? Log in");
-            Activity password = next(login);
+            Activity password = StartApp.next(login);
             ((EditText) password.findViewById(R.id.et_email)).setText("quinn.marlow@example.com");
             ((EditText) password.findViewById(R.id.et_password)).setText("tester-quinn");
             password.findViewById(R.id.btn_login).performClick();
-            Activity signedIn = next(password);
+            Activity signedIn = StartApp.next(password);
             assertTrue(signedIn instanceof HomeScreenActivity);
             waitFor("the home screen's groups", () -> screen(signedIn).contains("Love & Relationships"));
             assertFalse(screen(signedIn).contains("What are you seeking?"));
@@ -280,7 +257,7 @@ public class ProfileTest {
         host();
         server().setAppStatus(0);
         Activity welcome = Robolectric.buildActivity(WelcomeScreenActivity.class).setup().get();
-        assertTrue(next(welcome) instanceof ActivityAccountMaintenance);
+        assertTrue(StartApp.next(welcome) instanceof ActivityAccountMaintenance);
     }
 
     @Test
@@ -300,7 +277,7 @@ public class ProfileTest {
 
         Activity home = moreTab("iris.calder@example.com");
         tap(home, "Personal Info");
-        Activity settings = next(home);
+        Activity settings = StartApp.next(home);
         ((EditText) settings.findViewById(R.id.et_name)).setText("");
         tap(settings, "Save");
         assertEquals("enter valid user name", ((EditText) settings.findViewById(R.id.et_name)).getError().toString());
@@ -322,7 +299,7 @@ public class ProfileTest {
         details.findViewById(R.id.button_submit).performClick();
         waitFor("the details saved", () -> new UserSession(home).getUserName().equals("Noor"));
         server().setDown(true);
-        Activity tags = next(home);
+        Activity tags = StartApp.next(home);
         waitFor("the tags' failure", () -> screen(tags).contains("check your internet connection"));
         server().setDown(false);
         tap(tags, "Try Again");
@@ -330,7 +307,7 @@ public class ProfileTest {
 
         Activity more = moreTab("iris.calder@example.com");
         tap(more, "Personal Info");
-        Activity settings = next(more);
+        Activity settings = StartApp.next(more);
         server().setDown(true);
         tap(settings, "Save");
         waitFor("the failure", () -> "Error".equals(ShadowToast.getTextOfLatestToast()));
@@ -341,7 +318,7 @@ public class ProfileTest {
     public void settingsShowsTheServersAnswerToAnEmailItCannotTake() throws Exception {
         Activity home = moreTab("iris.calder@example.com");
         tap(home, "Personal Info");
-        Activity settings = next(home);
+        Activity settings = StartApp.next(home);
         EditText email = settings.findViewById(R.id.et_email);
         email.setText("iris.calder@mail");
         tap(settings, "Save");

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Stand.host;
+import static testing.Stand.listen;
 import static testing.Stand.pubnub;
 import static testing.Stand.server;
+import static testing.Stand.stopDevices;
 import static testing.Stand.storeSession;
 import static testing.Stand.waitFor;
 
@@ -31,18 +33,6 @@ import com.ixnerio.psychictxtapplication.ui.ChatActivityforUser;
 import com.ixnerio.psychictxtapplication.ui.Credits_New;
 import com.ixnerio.psychictxtapplication.ui.MainActivity;
 import com.ixnerio.psychictxtapplication.utils.Constants;
-import com.pubnub.api.PNConfiguration;
-import com.pubnub.api.PubNub;
-import com.pubnub.api.callbacks.SubscribeCallback;
-import com.pubnub.api.models.consumer.PNStatus;
-import com.pubnub.api.models.consumer.objects_api.channel.PNChannelMetadataResult;
-import com.pubnub.api.models.consumer.objects_api.membership.PNMembershipResult;
-import com.pubnub.api.models.consumer.objects_api.uuid.PNUUIDMetadataResult;
-import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
-import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
-import com.pubnub.api.models.consumer.pubsub.PNSignalResult;
-import com.pubnub.api.models.consumer.pubsub.files.PNFileEventResult;
-import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,9 +48,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import start.StartApp;
@@ -73,12 +61,9 @@ import start.StartApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp-mdpi")
 public class TextQuestionTest {
-    /** PubNub clients a test listens with, standing for another device. */
-    private final List<PubNub> listeners = new ArrayList<>();
-
     @After
     public void stopListening() {
-        for (PubNub listener : listeners) listener.forceDestroy();
+        stopDevices();
     }
 
     @Test
@@ -331,58 +316,5 @@ public class TextQuestionTest {
             if (list.getChildAt(i) == row) return i;
         }
         return -1;
-    }
-
-    /** Listens on a PubNub channel as another device would; what arrives is recorded on PubNub's threads. */
-    private List<String> listen(String channel) {
-        List<String> messages = new CopyOnWriteArrayList<>();
-        PNConfiguration config = new PNConfiguration();
-        config.setSubscribeKey(Constants.PUBNUB_SUBSCRIBE_KEY);
-        config.setOrigin(Constants.PUBNUB_ORIGIN);
-        config.setSecure(true);
-        config.setUuid("listener_" + channel);
-        PubNub listener = new PubNub(config);
-        listeners.add(listener);
-        listener.addListener(new SubscribeCallback() {
-            @Override
-            public void status(PubNub pubnub, PNStatus status) {
-            }
-
-            @Override
-            public void message(PubNub pubnub, PNMessageResult message) {
-                messages.add(message.getMessage().toString());
-            }
-
-            @Override
-            public void presence(PubNub pubnub, PNPresenceEventResult presence) {
-            }
-
-            @Override
-            public void signal(PubNub pubnub, PNSignalResult signal) {
-            }
-
-            @Override
-            public void uuid(PubNub pubnub, PNUUIDMetadataResult result) {
-            }
-
-            @Override
-            public void channel(PubNub pubnub, PNChannelMetadataResult result) {
-            }
-
-            @Override
-            public void membership(PubNub pubnub, PNMembershipResult result) {
-            }
-
-            @Override
-            public void messageAction(PubNub pubnub, PNMessageActionResult result) {
-            }
-
-            @Override
-            public void file(PubNub pubnub, PNFileEventResult result) {
-            }
-        });
-        listener.subscribe().channels(List.of(channel)).execute();
-        waitFor("the listener on " + channel, () -> pubnub().isSubscribed(channel));
-        return messages;
     }
 }
