@@ -153,6 +153,7 @@ public final class ApiServer implements AutoCloseable {
         server.createContext("/cognito", uploads::cognito);
         server.createContext("/pages/", exchange -> {
             if (down) exchange.close();
+            else if (exchange.getRequestURI().getPath().equals("/pages/horoscope")) handle(exchange);
             else blogs.page(exchange);
         });
         server.start();

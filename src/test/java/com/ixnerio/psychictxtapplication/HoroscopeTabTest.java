@@ -46,6 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -146,6 +149,11 @@ public class HoroscopeTabTest {
         WebView page = tabPage(home).findViewById(R.id.wvHoroscope);
         assertTrue(page.isShown());
         assertEquals(Constants.horoscope, shadowOf(page).getLastLoadedUrl());
+        // Robolectric's WebView loads nothing: the address it was given answers with today's reading
+        try (InputStream served = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            String reading = new String(served.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(reading, reading.contains("<h1>Horoscope for " + today() + "</h1><h2>Aquarius</h2><p>Aquarius, "));
+        }
         View banner = tabPage(home).findViewById(R.id.iv_banner);
         assertTrue(banner.isShown());
         assertFalse(tabPage(home).findViewById(R.id.container).isShown());
