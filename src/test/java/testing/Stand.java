@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixnerio.psychictxtapplication.MyFirebaseMessagingService;
 import com.ixnerio.psychictxtapplication.PubNub.PubNubConnection;
 import com.ixnerio.psychictxtapplication.helper.QuickCall;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
@@ -248,6 +249,32 @@ public final class Stand {
         java.lang.reflect.Method attach = owner.getClass().getDeclaredMethod("attach$lifecycle_process_release", android.content.Context.class);
         attach.setAccessible(true);
         attach.invoke(owner, RuntimeEnvironment.getApplication());
+    }
+
+    /** Firebase's data messages delivered so far, for their message ids. */
+    private static int sent;
+
+    /**
+     * Firebase delivers a data message (key, value, ...), of high priority, as its receiver hands
+     * it on to the app's messaging service, which Android starts; returns once it is handled.
+     */
+    public static void deliver(String... data) {
+        android.content.Intent message = new android.content.Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (int i = 0; i < data.length; i += 2) message.putExtra(data[i], data[i + 1]);
+        message.putExtra("google.message_id", "0:" + (++sent));
+        handle(message.addFlags(android.content.Intent.FLAG_RECEIVER_FOREGROUND));
+    }
+
+    /** Firebase's receiver hands the event on to the app's messaging service, which Android starts; returns once it is handled. */
+    public static void handle(android.content.Intent event) {
+        new com.google.firebase.messaging.FcmBroadcastProcessor(RuntimeEnvironment.getApplication()).process(event);
+        android.content.Intent[] started = new android.content.Intent[1];
+        waitFor("the service started", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        org.junit.Assert.assertEquals(MyFirebaseMessagingService.class.getName(), started[0].getComponent().getClassName());
+        org.robolectric.android.controller.ServiceController<MyFirebaseMessagingService> service =
+                Robolectric.buildService(MyFirebaseMessagingService.class, started[0]).create().startCommand(0, 1);
+        waitFor("the message handled", () -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
     }
 
     /** PubNub clients of other devices a test made (device, listen). */

@@ -86,11 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // never produces a log line either.
         try {
             appController = (AppController) getApplicationContext();
-            // Live-chat requests are skipped in this path. Only the intent-level route through
-            // getStartCommandIntent reaches getData's livechat_request branch.
-            if (!(remoteMessage.getData().containsKey("messageType") && remoteMessage.getData().get("messageType").equals("livechat_request"))) {
-                getData(remoteMessage);
-            }
+            getData(remoteMessage);
 
         } catch (Exception e) {
         }
@@ -302,8 +298,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             mBuilder.setAutoCancel(true);
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            // Live-chat requests only start the in-app ringtone and are never posted through
-            // notify on this pre-O path. Other types are posted with the default sound.
+            // Live-chat requests start the in-app ringtone and are posted by
+            // setCustomNotification. Other types are posted with the default sound.
             if (payload.getMessageType().equals("livechat_request")) {
                 SoundPoolManager.getInstance(this).playRinging();
             } else {
@@ -483,9 +479,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     }
 
     /**
-     * For livechat_request the channel uses the fixed default_notification_channel_id, but the
-     * builder still uses push_id as its channel id, and this branch never calls notify. The call
-     * is signalled only by the ringtone.
+     * For livechat_request the channel uses the fixed default_notification_channel_id, which
+     * setCustomNotification posts the ringing notification on.
      */
     private void sendNotificationForOreoAndAbove(String msg_text, String type) {
         turnOnScreen();
@@ -534,7 +529,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
     }
 
+    /** Posts a live-chat request's notification, type as its title and msg_text as its text, on the live-chat channel. */
     private void setCustomNotification(NotificationCompat.Builder builder, String type, String msg_text) {
+        builder.setContentTitle(type).setContentText(msg_text).setChannelId(getString(R.string.default_notification_channel_id));
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(push_id, builder.build());
     }
 
     /**
@@ -844,8 +842,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
     /**
      * Intercepts the raw start intent and runs getData on any RemoteMessage found in the "message"
-     * extra. The message then reaches onMessageReceived as well, so non-live-chat messages can be
-     * handled twice, while livechat_request is handled only on this path.
+     * extra. The message then reaches onMessageReceived as well, so it can be handled twice.
+     * Firebase's own start intent carries no such extra.
      */
     @Override
     protected Intent getStartCommandIntent(@NonNull Intent intent) {

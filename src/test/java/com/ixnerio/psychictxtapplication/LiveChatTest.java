@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Stand.deliver;
 import static testing.Stand.device;
 import static testing.Stand.host;
 import static testing.Stand.listen;
@@ -16,6 +17,9 @@ import static testing.Stand.waitFor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +39,7 @@ import com.ixnerio.psychictxtapplication.ui.MainActivity;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorBusychatDialog;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorLivechatDialog;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.LivechatRequestDialog;
+import com.ixnerio.psychictxtapplication.utils.Clevertaputils.LivechatActivities;
 import com.ixnerio.psychictxtapplication.utils.Constants;
 import com.ixnerio.psychictxtapplication.utils.Util;
 import com.pubnub.api.PubNub;
@@ -43,6 +48,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -192,12 +198,16 @@ public class LiveChatTest {
         List<String> advisorChannel = listen("Channel_Advisor_28");
         post("LiveChat/createChatRoom", "client_id", "207", "advisor_id", "28", "discount", "0");
         JsonObject data = await(advisorChannel, "livechat_request").getAsJsonObject("pn_gcm").getAsJsonObject("data");
-        // FCM hands the data message to the app's messaging service
-        java.util.Map<String, String> fields = new java.util.HashMap<>();
-        data.entrySet().forEach(e -> fields.put(e.getKey(), e.getValue().getAsString()));
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("message", new com.google.firebase.messaging.RemoteMessage.Builder("28@fcm.example").setData(fields).build());
-        org.robolectric.Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onStartCommand(push, 0, 1);
+        // FCM hands the data message to the app's messaging service, as Firebase does
+        List<String> fields = new ArrayList<>();
+        data.entrySet().forEach(e -> fields.addAll(List.of(e.getKey(), e.getValue().getAsString())));
+        deliver(fields.toArray(new String[0]));
+        List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("calling", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.default_notification_channel_id), shown.get(0).getChannelId());
+        assertEquals(data.get("sessionId").getAsString(), LivechatActivities.payload.getSession_id());
 
         List<Activity> reached = StartApp.start(3000, null);
         MainActivity main = (MainActivity) reached.get(reached.size() - 1);
@@ -283,7 +293,8 @@ public class LiveChatTest {
         // back from the store without buying: nothing to go on with, the offer again
         int offers = requests("getExtendedCredits").size();
         shadowOf(chat).receiveResult(store, Activity.RESULT_CANCELED, null);
-        waitFor("the offer again", () -> requests("getExtendedCredits").size() > offers && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the offer again", () -> requests("getExtendedCredits").size() > offers
+                && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the summary", () -> view(ShadowDialog.getLatestDialog(), text("Credits used : 2.00")) != null);
         assertEquals("0", post("Client/getCredits", "id", "205").get("paidSeconds").getAsString());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Stand.deliver;
+import static testing.Stand.handle;
 import static testing.Stand.host;
 import static testing.Stand.pubnub;
 import static testing.Stand.server;
@@ -25,7 +27,6 @@ import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.ixnerio.psychictxtapplication.HomeScreen.HomeScreenActivity;
 import com.ixnerio.psychictxtapplication.ui.AdvisorDetailActivity;
 import com.ixnerio.psychictxtapplication.ui.BlogActivity;
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -58,8 +58,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class PushTest {
-    private static int sent;
-
     @Before
     public void standIns() {
         server();
@@ -72,29 +70,6 @@ public class PushTest {
 
     private static NotificationManager notifications() {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    /**
-     * Firebase delivers a data message (key, value, ...), of high priority, as its receiver hands
-     * it on to the app's messaging service, which Android starts; returns once it is handled.
-     */
-    private static void deliver(String... data) {
-        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
-        for (int i = 0; i < data.length; i += 2) message.putExtra(data[i], data[i + 1]);
-        message.putExtra("google.message_id", "0:" + (++sent));
-        handle(message.addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
-    }
-
-    private static void handle(Intent event) {
-        new FcmBroadcastProcessor(app()).process(event);
-        Intent[] started = new Intent[1];
-        waitFor("the service started", () -> (started[0] = shadowOf(app()).getNextStartedService()) != null);
-        Intent start = started[0];
-        assertEquals(MyFirebaseMessagingService.class.getName(), start.getComponent().getClassName());
-        ServiceController<MyFirebaseMessagingService> service =
-                Robolectric.buildService(MyFirebaseMessagingService.class, start).create().startCommand(0, 1);
-        waitFor("the message handled", () -> shadowOf(service.get()).isStoppedBySelf());
-        service.destroy();
     }
 
     /** The one notification showing. */
