@@ -136,7 +136,7 @@ public final class Stand {
             }
             for (Class<?> singleton : new Class<?>[]{PubNubConnection.class, PubnubSingleton.class, AdvisorSingleton.class,
                     AdvisorGroupSingleton.class, PromotionSingleton.class, PromoCodeDiscountSingleton.class, CancelSinglton.class,
-                    QuickCall.class}) {
+                    QuickCall.class, androidx.localbroadcastmanager.content.LocalBroadcastManager.class}) {
                 for (java.lang.reflect.Field field : singleton.getDeclaredFields()) {
                     if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
                         field.setAccessible(true);

@@ -114,6 +114,10 @@ public class BrowseTest {
         assertTrue(all instanceof AllAdvisorsActivity);
         String list = screen(all);
         assertTrue(list, list.contains("All Psychics") && list.contains("Mystic Amara") && list.contains("Oracle Bram"));
+        assertEquals("online", badge(row(all, "Tarot Ines")));
+        setStatus("4", "live", "2", "1");   // Tarot Ines's app starts a session
+        waitFor("Tarot Ines busy on All Psychics", () -> row(all.getWindow().getDecorView(), "Tarot Ines") != null
+                && badge(row(all.getWindow().getDecorView(), "Tarot Ines")).equals("Busy"));
     }
 
     @Test

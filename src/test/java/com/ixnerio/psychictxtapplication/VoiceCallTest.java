@@ -24,8 +24,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -194,10 +196,7 @@ public class VoiceCallTest {
         host();
         storeSession(JUNO);
         MainActivity main = (MainActivity) last(StartApp.start(3000, null));
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
-        View reEngage = ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).getAdapter() == null ? null
-                : ((ViewPagerAdapter) ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(3)
-                .getView().findViewById(R.id.message_listview);
+        ListView reEngage = reEngage(main);
         waitFor("the clients to re-engage", () -> find(reEngage, text("Ilse")) != null && find(reEngage, text("Piers")) != null);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         RecyclerView missed = main.findViewById(R.id.rvMissedCalls);
@@ -226,6 +225,21 @@ public class VoiceCallTest {
         View inbox = home.findViewById(R.id.message_listview);
         waitFor("the follow-up in the inbox", () -> find(inbox, text("Sorry I missed you, Ilse. I am free tonight at eight.")) != null);
         assertNotNull(find(inbox, text("Medium Juno")));
+    }
+
+    @Test
+    public void theReEngageListReloadsWhenAClientsMessageArrives() throws Exception {
+        host();
+        storeSession(JUNO);
+        MainActivity main = (MainActivity) last(StartApp.start(3000, null));
+        ListView reEngage = reEngage(main);
+        waitFor("the clients to re-engage", () -> find(reEngage, text("Piers")) != null);
+        idleFor(500);
+        Adapter loaded = reEngage.getAdapter();
+        // Piers's app sends Medium Juno a question; the back end announces it on the advisor's channel
+        post("Messages/saveChatPayload", "message_type=text&msg_text=Are+you+free+to+talk+tonight%3F&sender_id=304&sender_type=client"
+                + "&receiver_id=31&receiver_type=advisor&free_used=0&paid_used=0");
+        waitFor("the Re-engage list reloaded", () -> reEngage.getAdapter() != loaded);
     }
 
     // ---------------------------------------------------------------- rules
@@ -462,6 +476,13 @@ public class VoiceCallTest {
     }
 
     /** The client's call list in the inbox tab. */
+    /** Selects the advisor home's Re-engage tab; returns its list. */
+    private static ListView reEngage(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        return ((ViewPagerAdapter) ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).getAdapter())
+                .getItem(3).getView().findViewById(R.id.message_listview);
+    }
+
     private static ViewGroup callList(Activity home) {
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
         home.findViewById(R.id.tvCalls).performClick();

@@ -1705,6 +1705,7 @@ private final String TAG = HomeFragment.class.getSimpleName();
                     // directly, and other types are ignored.
                     if (jsonObject.getString("message_type").equals("refreshAdvisorList")) {
                         handleStatusFromPubnub(Message);
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh_reciever").putExtra("refreshlist", Message));
                     } else {
                         if (jsonObject.getString("message_type").equals("pop-up")) {
                             setPopup(Message);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -211,6 +212,11 @@ public class MainActivity extends AppCompatActivity implements IPresenter, IPubN
                                 livechatRequestDialog.hideDialog();
                             }
                             break;
+                        default:
+                            // a chat message: the Re-engage list reloads if it is addressed to this advisor
+                            if (ChatActivityforUser.THREAD_TYPES.contains(jsonObject.getString("message_type"))) {
+                                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("message_receiver").putExtra("message", message));
+                            }
                     }
                 } catch (Exception e) {
                     Util.loginfo(TAG, "getMessage", e);
