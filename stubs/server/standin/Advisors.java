@@ -39,7 +39,7 @@ final class Advisors {
     private static final String[] URL_FIELDS = {"display_picture", "video_thumb", "intro_video", "s3_image"};
 
     private final Supplier<String> base;
-    private final String callDisabled;
+    private volatile String callDisabled;
     private final Map<String, JsonObject> advisors = new LinkedHashMap<>();
     private final JsonArray groups;
     private final JsonArray spotlights;
@@ -62,6 +62,11 @@ final class Advisors {
             reviews.add(e.getAsJsonObject().deepCopy());
         }
         reviews.sort(Comparator.comparing((JsonObject r) -> r.get("created_at").getAsString()).reversed());
+    }
+
+    /** Sets the back end's call_disabled: "1" has the lists show LIVE and TXT buttons, "0" a consult button. */
+    void setCallDisabled(String value) {
+        callDisabled = value;
     }
 
     /** The advisor as the app gets it, or null. */

@@ -174,6 +174,11 @@ public final class ApiServer implements AutoCloseable {
         this.down = down;
     }
 
+    /** Sets call_disabled, which getAdvisorWithoutReviews reports: "1" LIVE and TXT buttons on the lists' rows, "0" CONSULT. */
+    public void setCallDisabled(String value) {
+        advisors.setCallDisabled(value);
+    }
+
     /** Sets the service status (getAppStatus): 1 up, 0 down for maintenance. */
     public void setAppStatus(int status) {
         app.setStatus(status);

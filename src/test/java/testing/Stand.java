@@ -104,8 +104,8 @@ public final class Stand {
      * What a device gives the app's new process and Robolectric leaves out: a device id
      * (ANDROID_ID, the setting host.device), external storage that holds the app's external
      * files, no session, PubNub connection, other singleton or value in Constants left from another process, the
-     * content providers the manifest declares (Firebase's and WorkManager's start-up among them),
-     * a media player that plays the app's own sounds, the process's lifecycle, and Retrofit's Android platform, which delivers callbacks on the main thread as on a device
+     * content providers the manifest declares (Firebase's and WorkManager's start-up among them), no
+     * Facebook account signed in, a media player that plays the app's own sounds, the process's lifecycle, and Retrofit's Android platform, which delivers callbacks on the main thread as on a device
      * (Retrofit and OkHttp tell a device by java.vm.name).
      */
     /** The values of Constants' statics when the first process started. */
@@ -158,6 +158,8 @@ public final class Stand {
             for (ProviderInfo provider : providers) {
                 Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
             }
+            // nor Facebook's signed-in account, which a new process reads from the storage its device has
+            com.facebook.AccessToken.setCurrentAccessToken(null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -221,20 +221,61 @@ public class SignInTest {
     public void facebookSignInFromTheMoreTab() throws Exception {
         Activity home = guestHome();
         click(tab(home, "More"), R.id.btn_facebook);
-        ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals("com.facebook.FacebookActivity", login.intent.getComponent().getClassName());
-        // Facebook's answer: its login result, then the account's id and email from its Graph service
-        LoginClient.Request request = login.intent.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
-        AccessToken token = new AccessToken("token-silas", FacebookSdk.getApplicationId(), "fb-730215", Set.of("email"),
-                Set.of(), Set.of(), AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(Long.MAX_VALUE / 2), new Date(), new Date(Long.MAX_VALUE / 2));
-        FacebookGraph.signedIn("token-silas", new JSONObject().put("id", "fb-730215").put("email", "silas.wren@example.com"));
-        StartApp.answer(home, login.intent, Activity.RESULT_OK,
-                new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+        facebookAnswersAsSilas(home);
 
         Activity signedInHome = last(StartApp.follow(home, 3000));
         assertTrue(signedInHome != home && signedInHome instanceof HomeScreenActivity);
         assertEquals("104", signedIn(signedInHome, "Channel_User_").getUserId());
         waitFor("the client's credits", () -> screen(signedInHome).contains("8 TXT Credits"));
+    }
+
+    /**
+     * Facebook's sign-in screen, which the activity started, answers for Silas: its login result,
+     * then the account's id and email from its Graph service.
+     */
+    private static void facebookAnswersAsSilas(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult login;
+        do {   // past the app's own screens started before it
+            login = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!login.intent.getComponent().getClassName().equals("com.facebook.FacebookActivity"));
+        LoginClient.Request request = login.intent.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken("token-silas", FacebookSdk.getApplicationId(), "fb-730215", Set.of("email"),
+                Set.of(), Set.of(), AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(Long.MAX_VALUE / 2), new Date(), new Date(Long.MAX_VALUE / 2));
+        FacebookGraph.signedIn("token-silas", new JSONObject().put("id", "fb-730215").put("email", "silas.wren@example.com"));
+        StartApp.answer(activity, login.intent, Activity.RESULT_OK,
+                new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+    }
+
+    /** A guest taps LIVE on a row of the list (a featured one's or another's) and signs in with Facebook in the dialog it opens. */
+    private static void liveThenFacebook(Activity list) throws Exception {
+        View[] live = new View[1];
+        waitFor("a row's LIVE", () -> (live[0] = shown(list.getWindow().getDecorView(), R.id.btnLive)) != null
+                || (live[0] = shown(list.getWindow().getDecorView(), R.id.btnLiveFeat)) != null);
+        live[0].performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof Logindialog && dialog.isShowing());
+        click(dialog.getWindow().getDecorView(), R.id.btn_facebook);
+        facebookAnswersAsSilas(list);
+        waitFor("the dialog closed", () -> !dialog.isShowing());
+    }
+
+    @Test
+    public void facebookSignInFromARowsLiveButtonOnTheHomeListAndAllPsychics() throws Exception {
+        server().setCallDisabled("1");   // the rows show LIVE and TXT
+        try {
+            Activity home = guestHome();
+            liveThenFacebook(home);
+            assertEquals("104", signedIn(home, "Channel_User_").getUserId());
+
+            new UserSession(home).destroyUserSession();
+            Activity guest = guestHome();
+            click(guest.getWindow().getDecorView(), R.id.btn_allpsychics);
+            Activity all = last(StartApp.follow(guest, 1000));
+            liveThenFacebook(all);
+            assertEquals("104", signedIn(all, "Channel_User_").getUserId());
+        } finally {
+            server().setCallDisabled("0");
+        }
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.ixnerio.psychictxtapplication.adapter.AllAdvisorsAdapter;
 import com.ixnerio.psychictxtapplication.adapter.HomeAdapter;
 import com.ixnerio.psychictxtapplication.helper.Presenter;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
+import com.ixnerio.psychictxtapplication.ui.Popups.LoginPopup;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorBusychatDialog;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorLivechatDialog;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.ConsultDialog;
@@ -673,6 +674,13 @@ public class AllAdvisorsActivity extends AppCompatActivity implements IHomeScree
             HomeAdapter.progressDialog_request.dismiss();
         }
         handleAlerts();
+    }
+
+    /** Facebook's sign-in result goes to the sign-in dialog a row's LIVE button opened. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LoginPopup.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

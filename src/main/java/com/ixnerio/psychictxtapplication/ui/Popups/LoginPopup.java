@@ -23,10 +23,11 @@ import com.ixnerio.psychictxtapplication.utils.Iregister;
 public class LoginPopup implements View.OnClickListener, Iregister {
 
     /**
-     * The dialog that runs the Google or Facebook sign-in in progress. It is shared because the
-     * home screen forwards Facebook results to the first strip it finds, whichever one started.
+     * The dialog that runs the Facebook sign-in in progress, whichever code opened it: Logindialog
+     * sets it when its Facebook sign-in starts. It is shared because the screens forward Facebook
+     * results to callbackManager below, whichever strip or list row started the sign-in.
      */
-    private static Logindialog logindialog;
+    public static Logindialog logindialog;
 
     /**
      * Hands Facebook activity results to the callback registered by the running dialog. It is
@@ -87,13 +88,7 @@ public class LoginPopup implements View.OnClickListener, Iregister {
         // Google and Facebook answer later (the google_receiver broadcast, the Facebook callback),
         // so their dialog is shown to register its receivers and stays up until sign-in ends.
         if (view == btn_google || view == btn_google_signin || view == btn_facebook) {
-            dialog.setOnDismissListener(d -> {
-                if (logindialog == d) {
-                    logindialog = null;
-                }
-            });
             dialog.show();
-            logindialog = dialog;
         }
         dialog.onClick(view);
     }

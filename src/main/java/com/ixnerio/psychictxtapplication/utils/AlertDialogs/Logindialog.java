@@ -49,6 +49,7 @@ import com.ixnerio.psychictxtapplication.helper.Presenter;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
 import com.ixnerio.psychictxtapplication.ui.FaqTosPp;
 import com.ixnerio.psychictxtapplication.ui.TermsOfServices;
+import com.ixnerio.psychictxtapplication.ui.Popups.LoginPopup;
 import com.ixnerio.psychictxtapplication.ui.credentail.ClientLoginActivity;
 import com.ixnerio.psychictxtapplication.ui.credentail.EmailSmsActivity;
 import com.ixnerio.psychictxtapplication.utils.Constants;
@@ -433,6 +434,7 @@ public class Logindialog extends Dialog implements View.OnClickListener, IPresen
             case R.id.btn_facebook:
             {
                 Util.getInstance().pushClevertapAction(mActivity, "Facebook");
+                LoginPopup.logindialog = this;
                 login_button_facebook.performClick();
                 break;
             }
