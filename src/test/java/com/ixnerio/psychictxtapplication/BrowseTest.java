@@ -93,11 +93,12 @@ public class BrowseTest {
         Activity home = start(ROWAN);
         assertTrue(screen(home), screen(home).contains("20% off every live chat minute this week."));
         assertEquals(List.of("Seer Orlan", "Tarot Ines", "Sage Millie", "Rune Talia"), advisors(home, "Live Psychics"));
-        // the pictures the stand-in serves, once Picasso's batched deliveries are due
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        List<View> pictures = visible(home.getWindow().getDecorView(), R.id.userimage);
-        assertFalse(pictures.isEmpty());
-        for (View picture : pictures) assertTrue(((ImageView) picture).getDrawable() instanceof BitmapDrawable);
+        // the pictures the stand-in serves, once fetched and Picasso's batched deliveries are due
+        waitFor("the advisors' pictures", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            List<View> pictures = visible(home.getWindow().getDecorView(), R.id.userimage);
+            return !pictures.isEmpty() && pictures.stream().allMatch(picture -> ((ImageView) picture).getDrawable() instanceof BitmapDrawable);
+        });
 
         setStatus("3", "live", "1", "0");   // Luna Vey's app goes live
         waitFor("Luna Vey among the live psychics", () -> advisors(home, "Live Psychics").contains("Luna Vey"));
