@@ -25,14 +25,7 @@ import com.pubnub.api.PubNub;
 import com.pubnub.api.PNConfiguration;
 import com.pubnub.api.callbacks.SubscribeCallback;
 import com.pubnub.api.models.consumer.PNStatus;
-import com.pubnub.api.models.consumer.objects_api.channel.PNChannelMetadataResult;
-import com.pubnub.api.models.consumer.objects_api.membership.PNMembershipResult;
-import com.pubnub.api.models.consumer.objects_api.uuid.PNUUIDMetadataResult;
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
-import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
-import com.pubnub.api.models.consumer.pubsub.PNSignalResult;
-import com.pubnub.api.models.consumer.pubsub.files.PNFileEventResult;
-import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -300,7 +293,7 @@ public final class Stand {
         List<String> messages = new CopyOnWriteArrayList<>();
         java.util.concurrent.atomic.AtomicBoolean connected = new java.util.concurrent.atomic.AtomicBoolean();
         PubNub listener = device("listener_" + channel);
-        listener.addListener(new SubscribeCallback() {
+        listener.addListener(new SubscribeCallback.BaseSubscribeCallback() {
             @Override
             public void status(PubNub pubnub, PNStatus status) {
                 if (status.getCategory() == com.pubnub.api.enums.PNStatusCategory.PNConnectedCategory) connected.set(true);
@@ -309,34 +302,6 @@ public final class Stand {
             @Override
             public void message(PubNub pubnub, PNMessageResult message) {
                 messages.add(message.getMessage().toString());
-            }
-
-            @Override
-            public void presence(PubNub pubnub, PNPresenceEventResult presence) {
-            }
-
-            @Override
-            public void signal(PubNub pubnub, PNSignalResult signal) {
-            }
-
-            @Override
-            public void uuid(PubNub pubnub, PNUUIDMetadataResult result) {
-            }
-
-            @Override
-            public void channel(PubNub pubnub, PNChannelMetadataResult result) {
-            }
-
-            @Override
-            public void membership(PubNub pubnub, PNMembershipResult result) {
-            }
-
-            @Override
-            public void messageAction(PubNub pubnub, PNMessageActionResult result) {
-            }
-
-            @Override
-            public void file(PubNub pubnub, PNFileEventResult result) {
             }
         });
         listener.subscribe().channels(List.of(channel)).execute();
