@@ -246,21 +246,34 @@ public class SignInTest {
                 new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
     }
 
-    /** A guest taps LIVE on a row of the list (a featured one's or another's) and signs in with Facebook in the dialog it opens. */
-    private static void liveThenFacebook(Activity list) throws Exception {
+    /** A guest taps LIVE on a row of the list (a featured one's or another's): the sign-in dialog it opens. */
+    private static Dialog liveDialog(Activity list) {
         View[] live = new View[1];
         waitFor("a row's LIVE", () -> (live[0] = shown(list.getWindow().getDecorView(), R.id.btnLive)) != null
                 || (live[0] = shown(list.getWindow().getDecorView(), R.id.btnLiveFeat)) != null);
         live[0].performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof Logindialog && dialog.isShowing());
+        return dialog;
+    }
+
+    /** A guest taps LIVE on a row of the list and signs in with Facebook in the dialog it opens. */
+    private static void liveThenFacebook(Activity list) throws Exception {
+        Dialog dialog = liveDialog(list);
         click(dialog.getWindow().getDecorView(), R.id.btn_facebook);
         facebookAnswersAsSilas(list);
         waitFor("the dialog closed", () -> !dialog.isShowing());
     }
 
+    /** A new device's guest opens All Psychics from the home screen. */
+    private static Activity allPsychics() throws Exception {
+        Activity guest = guestHome();
+        click(guest.getWindow().getDecorView(), R.id.btn_allpsychics);
+        return last(StartApp.follow(guest, 1000));
+    }
+
     @Test
-    public void facebookSignInFromARowsLiveButtonOnTheHomeListAndAllPsychics() throws Exception {
+    public void signInFromARowsLiveButtonOnTheHomeListAndAllPsychics() throws Exception {
         server().setCallDisabled("1");   // the rows show LIVE and TXT
         try {
             Activity home = guestHome();
@@ -268,11 +281,16 @@ public class SignInTest {
             assertEquals("104", signedIn(home, "Channel_User_").getUserId());
 
             new UserSession(home).destroyUserSession();
-            Activity guest = guestHome();
-            click(guest.getWindow().getDecorView(), R.id.btn_allpsychics);
-            Activity all = last(StartApp.follow(guest, 1000));
+            Activity all = allPsychics();
             liveThenFacebook(all);
             assertEquals("104", signedIn(all, "Channel_User_").getUserId());
+
+            new UserSession(all).destroyUserSession();
+            Activity list = allPsychics();
+            Dialog dialog = liveDialog(list);
+            google(list, dialog.getWindow().getDecorView(), "google-ember", "ember.hollis@example.com");
+            waitFor("the sign-in", () -> !dialog.isShowing());
+            assertEquals("103", signedIn(list, "Channel_User_").getUserId());
         } finally {
             server().setCallDisabled("0");
         }

@@ -39,6 +39,7 @@ import com.ixnerio.psychictxtapplication.adapter.HomeAdapter;
 import com.ixnerio.psychictxtapplication.helper.Presenter;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
 import com.ixnerio.psychictxtapplication.ui.Popups.LoginPopup;
+import com.ixnerio.psychictxtapplication.ui.credentail.LoginActivity;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorBusychatDialog;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorLivechatDialog;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.ConsultDialog;
@@ -676,10 +677,16 @@ public class AllAdvisorsActivity extends AppCompatActivity implements IHomeScree
         handleAlerts();
     }
 
-    /** Facebook's sign-in result goes to the sign-in dialog a row's LIVE button opened. */
+    /**
+     * Google's (request 101, broadcast as "google_receiver") and Facebook's sign-in results go to
+     * the sign-in dialog a row's LIVE button opened.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) {
+            LoginActivity.sendGoogleAccount(this, data);
+        }
         LoginPopup.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
