@@ -229,8 +229,8 @@ public class CelebrityMatchActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * true hides the content and shows the spinner, and false does the reverse. Only a response
-     * with result 1 (or 0 for compatibility) turns the spinner back off.
+     * true hides the content and shows the spinner, and false does the reverse. A response with
+     * result 1 (or 0 for compatibility), or a network error, turns the spinner back off.
      */
     private void showprogress(boolean flag) {
         if (flag) {
@@ -337,7 +337,7 @@ public class CelebrityMatchActivity extends AppCompatActivity implements View.On
             if (jobj.getInt("result") == 1) {
                 final JSONObject jobjresponse = jobj.getJSONObject("message");
                 showprogress(false);
-                btn_share.setVisibility(View.GONE);
+                btn_share.setVisibility(View.VISIBLE);
                 gv_stars.setVisibility(View.GONE);
                 btn_compatible_cb.setVisibility(View.GONE);
                 tv_detail.setVisibility(View.VISIBLE);
@@ -479,7 +479,8 @@ public class CelebrityMatchActivity extends AppCompatActivity implements View.On
 
     @Override
     public void notifyError(VolleyError error, String requestType) {
-
+        showprogress(false);
+        Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
     }
 
     @Override
