@@ -158,17 +158,19 @@ public class SelectStarActivity extends AppCompatActivity implements View.OnClic
 
         // Pre-marks the sign whose id matches the caller's "id" extra. Ids are compared as
         // strings, so "1" matches Aquarius but "01" matches nothing and no item is marked.
+        int selected = 0;
         for (int i=0;i < starsObjectArrayList.size();i++){
             if (id_2.equals(starsObjectArrayList.get(i).getSign_id())){
                 starsObjectArrayList.get(i).setIs_selected(true);
+                selected = i;
                 break;
             }
         }
 
-        // The pager opens on page 0, so the tracked sign starts as Aquarius whatever "id" was
-        // passed. Pressing done without swiping returns Aquarius.
+        // The pager opens on the pre-marked sign (page 0 if "id" matched nothing), and the tracked
+        // sign starts as that sign. Pressing done without swiping returns it.
         stars_Object = new StarsObject();
-        stars_Object = starsObjectArrayList.get(0);
+        stars_Object = starsObjectArrayList.get(selected);
         vp_stars.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         // Each page takes half the pager width, so the neighbouring signs show at the edges.
         vp_stars.setMultiScreen(0.5f);
@@ -183,6 +185,7 @@ public class SelectStarActivity extends AppCompatActivity implements View.OnClic
         // onPageSelected are the ones it reads.
         UltraPagerAdapter adapter = new UltraPagerAdapter(true,starsObjectArrayList,this);
         vp_stars.setAdapter(adapter);
+        vp_stars.setCurrentItem(selected);
 
         tabs.setVisibility(View.GONE);
 
@@ -197,8 +200,8 @@ public class SelectStarActivity extends AppCompatActivity implements View.OnClic
                 // Move the selection mark to the sign on the newly shown page
                 if (stars_Object != null) {
                     // Clears the flag on the old sign before moving it, so at most one sign
-                    // tracked this way is marked at a time. A sign pre-marked by the "id" loop is
-                    // not cleared here.
+                    // tracked this way is marked at a time. A sign pre-marked by the "id" loop
+                    // starts as the tracked one, so it is cleared here too.
                     stars_Object.setIs_selected(false);
                     stars_Object = starsObjectArrayList.get(i);
                     stars_Object.setIs_selected(true);
