@@ -115,11 +115,10 @@ public class ZodiacActivity extends AppCompatActivity implements View.OnClickLis
         AppCompatTextView tv_health = findViewById(R.id.tv_health);
         AppCompatTextView tv_career = findViewById(R.id.tv_career);
 
-        // The captions and the fields do not line up. The "Loyalty" caption sits over pgb_health,
-        // which shows "friendship", and the "Firendship" caption sits over pgb_career, which shows
-        // "loyalty".
-        tv_health.setText("Loyalty");
-        tv_career.setText("Firendship");
+        // The "Friendship" caption sits over pgb_health, which shows "friendship", and the
+        // "Loyalty" caption sits over pgb_career, which shows "loyalty".
+        tv_health.setText("Friendship");
+        tv_career.setText("Loyalty");
         view_hp_rating.setVisibility(View.GONE);
         tv_detail.setVisibility(View.GONE);
         tv_detail_head.setVisibility(View.GONE);
@@ -316,8 +315,8 @@ public class ZodiacActivity extends AppCompatActivity implements View.OnClickLis
      * against it.
      */
     private void getZodiacCompatibility() {
-        // The spinner is cleared only on a reply with result 1. An error, a failed parse or any
-        // other result leaves it spinning, because notifyError does nothing.
+        // The spinner is cleared by any reply or error. Anything but a valid result brings the
+        // picker back with a message.
         showprogress(true);
         ServerRequests serverRequests = new ServerRequests(this, this);
         Map<String, String> param = new HashMap<>();
@@ -345,14 +344,17 @@ public class ZodiacActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Expects {"result":1,"message":{"title","description","love","friendship","loyalty"}}, with
      * the scores as numeric strings, for example "75" gives a progress of 75. A non-numeric score
-     * throws after the texts are set, and the error is only logged.
+     * throws before the texts are set, and the picker is shown again with a message.
      */
     private void setZodiacResponse(String response) {
         try {
+            showprogress(false);
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getInt("result") == 1) {
-                showprogress(false);
                 jsonObject = jsonObject.getJSONObject("message");
+                pgb_love.setAdProgress(Integer.parseInt(jsonObject.getString("love")));
+                pgb_health.setAdProgress(Integer.parseInt(jsonObject.getString("friendship")));
+                pgb_career.setAdProgress(Integer.parseInt(jsonObject.getString("loyalty")));
                 tv_detail.setText(Html.fromHtml(jsonObject.getString("description")));
                 tv_detail_head.setText(Html.fromHtml(jsonObject.getString("title")));
 
@@ -360,22 +362,20 @@ public class ZodiacActivity extends AppCompatActivity implements View.OnClickLis
                 pgb_health.setText(jsonObject.getString("friendship"));
                 pgb_career.setText(jsonObject.getString("loyalty"));
 
-                pgb_love.setAdProgress(Integer.parseInt(jsonObject.getString("love")));
-                pgb_health.setAdProgress(Integer.parseInt(jsonObject.getString("friendship")));
-                pgb_career.setAdProgress(Integer.parseInt(jsonObject.getString("loyalty")));
                 gv_stars.setVisibility(View.GONE);
                 tv_detail.setVisibility(View.VISIBLE);
                 tv_detail_head.setVisibility(View.VISIBLE);
 
                 view_hp_rating.setVisibility(View.VISIBLE);
-                // The share button is kept hidden here too, so the btn_share case cannot be
-                // reached from this screen's own flow.
-                btn_share.setVisibility(View.GONE);
+                btn_share.setVisibility(View.VISIBLE);
                 btn_compatible.setVisibility(View.GONE);
+            } else {
+                Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception ex) {
             Log.e("Ex", ex.toString());
+            Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -405,7 +405,10 @@ public class ZodiacActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void notifyError(VolleyError error, String request_code) {
-
+        if (request_code.equals(getZodiacCompatibility)) {
+            showprogress(false);
+            Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
