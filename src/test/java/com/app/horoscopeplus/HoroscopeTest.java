@@ -175,7 +175,7 @@ public class HoroscopeTest {
     }
 
     @Test
-    public void serverDownLeavesTheFeedHiddenBehindTheSpinner() throws Exception {
+    public void serverDownLeavesTheFeedHiddenAndStopsTheSpinner() throws Exception {
         int closed;
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
             closed = socket.getLocalPort();
@@ -184,6 +184,6 @@ public class HoroscopeTest {
         idleFor(500);
         assertEquals("Leo", text(activity, R.id.tv_sign));
         assertFalse(shown(activity, R.id.view_feed));
-        assertTrue(shown(activity, R.id.progress_bar));
+        assertFalse(shown(activity, R.id.progress_bar));
     }
 }

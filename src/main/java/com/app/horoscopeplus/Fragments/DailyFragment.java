@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -373,8 +374,8 @@ public class DailyFragment extends Fragment implements View.OnClickListener, IRe
 
     /**
      * Takes a 1-based month number. Values at or below 0 are clamped to January, and values above
-     * 12 return "wrong". The names come from the default locale, for example 7 gives "July" in an
-     * English locale.
+     * 12 return "wrong". The names are always English, whatever the default locale, for example 7
+     * gives "July".
      */
     String getMonthForInt(int num) {
         String month = "wrong";
@@ -383,7 +384,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener, IRe
         if (index < 0) {
             index = 0;
         }
-        DateFormatSymbols dfs = new DateFormatSymbols();
+        DateFormatSymbols dfs = new DateFormatSymbols(Locale.ENGLISH);
         String[] months = dfs.getMonths();
         if (index >= 0 && index <= 11) {
             month = months[index];
@@ -742,5 +743,9 @@ public class DailyFragment extends Fragment implements View.OnClickListener, IRe
 
     @Override
     public void notifyError(VolleyError error, String requestType) {
+        if (requestType.equals(getHoroscopeFeed)) {
+            showprogress(false);
+            Log.e("ex", String.valueOf(error));
+        }
     }
 }
