@@ -17,6 +17,7 @@ import java.util.Map;
  * Posts form parameters to a URL and reports the result through an IResult.
  */
 public class ServerRequests {
+    private static RequestQueue sRequestQueue;
     IResult mResultCallback = null;
     Context mContext;
 
@@ -33,8 +34,8 @@ public class ServerRequests {
      */
     public void sendRequest(final String method, final Map<String,String> parameters){
         try {
-            // Each call builds a new RequestQueue instead of sharing AppController's queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            // All calls share one RequestQueue held by this class.
+            RequestQueue requestQueue = getRequestQueue(mContext);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, method
                     , new Response.Listener<String>() {
@@ -72,6 +73,12 @@ public class ServerRequests {
         } catch (Exception e){
 
         }
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context){
+        if(sRequestQueue == null)
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return sRequestQueue;
     }
 
 }
