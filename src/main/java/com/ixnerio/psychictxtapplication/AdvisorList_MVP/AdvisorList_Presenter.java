@@ -83,9 +83,9 @@ public class AdvisorList_Presenter implements IResult {
             UserList.clear();
             JSONObject jsonObj = new JSONObject(result);
             JSONObject jsonObjMessage = jsonObj.getJSONObject("message");
-            // names() returns null for an empty "message" object, which makes the loop below
-            // throw.
+            // names() returns null for an empty "message" object, which is treated as no advisors.
             JSONArray Objects=jsonObjMessage.names();
+            if (Objects == null) Objects = new JSONArray();
             SharedPreferences.Editor editor;
             editor = preferences.edit();
             editor.clear();
