@@ -255,8 +255,8 @@ public class ActiviyAdvisorTemplates extends AppCompatActivity implements View.O
         }
 
     private void SendMessageToServer(final Payload payload) {
-        // The result of the POST is parsed but not acted on, and errors are ignored, so the user
-        // gets no report when a send fails.
+        // The result of the POST is parsed but not acted on; on a network error the user is told
+        // with a toast that the message was not sent.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.saveChatPayload,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -275,7 +275,7 @@ public class ActiviyAdvisorTemplates extends AppCompatActivity implements View.O
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "The message could not be sent", Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -358,11 +358,10 @@ public class ActiviyAdvisorTemplates extends AppCompatActivity implements View.O
                                 AdvisorInfo advisorInfo = Util.getInstance().setAdvisorInfo(advisorInfoJsonObject);
                                 AppController.getInstance().setAdvisorInfo(advisorInfo);
                                 }
-                            // If the fetched profile still has no templates, the fetch is repeated
-                            // with no limit and no delay, and this loop continues while the server
-                            // returns no templates.
+                            // If the fetched profile still has no templates, the user is told and
+                            // the list stays empty.
                             if (AppController.getInstance().getAdvisorInfo() == null || AppController.getInstance().getAdvisorInfo().getTemplate() == null) {
-                                getAdviserList(UserSession.getInstance(ActiviyAdvisorTemplates.this).getUserId());
+                                Toast.makeText(ActiviyAdvisorTemplates.this, "templates are not available", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (followup.equals("live")){
                                     templatesAdapter.SetUserList((ArrayList<String>) AppController.getInstance().getAdvisorInfo().getTemplate().get("live"));
@@ -377,10 +376,10 @@ public class ActiviyAdvisorTemplates extends AppCompatActivity implements View.O
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
-            // On a network error the progress dialog is never dismissed here; it is only cleared
-            // by onDestroy.
+            // On a network error the progress dialog is dismissed here.
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
             }
         }) {
 
