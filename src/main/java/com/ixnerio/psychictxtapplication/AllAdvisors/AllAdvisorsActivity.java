@@ -274,7 +274,7 @@ public class AllAdvisorsActivity extends AppCompatActivity implements IHomeScree
                             // Only the first group whose slug is "live" is touched, because of the
                             // break after it. An id already present is kept when live_status is
                             // "1" and removed otherwise. An absent id is appended once the last id
-                            // has been checked.
+                            // has been checked, and only when live_status is "1".
                             if (advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getSlug().equals("live") && advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids() != null) {
                                 for (int id = 0; id < advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().size(); id++) {
                                     if (advisorInfo.getId().equals(advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().get(id))) {
@@ -285,7 +285,7 @@ public class AllAdvisorsActivity extends AppCompatActivity implements IHomeScree
                                             advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().remove(id);
                                             break;
                                         }
-                                    } else if (id == advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().size() - 1) {
+                                    } else if (id == advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().size() - 1 && advisorInfo.getlive_status().equals("1")) {
                                         advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().add(advisorInfo.getId());
                                     }
                                 }
@@ -785,8 +785,11 @@ public class AllAdvisorsActivity extends AppCompatActivity implements IHomeScree
             allAdvisorsAdapter = new AllAdvisorsAdapter(AllAdvisorsActivity.this, AllAdvisorsActivity.this, advisorGroupValues, advisorLivechatDialog, advisorBusychatDialog, this.promotion, this.promoCodeReponse, consultDialog, advisorGroupModel_global.getCall_disabled(), AllAdvisorsActivity.this);
             listview_advisors.setAdapter(allAdvisorsAdapter);
         }
-        // Credits are refetched on every resume so balances spent elsewhere show up on return.
-        presenter.fetch_credits(Constants.CLIENT_API_BASE_URL + "getCredits", new UserSession(AllAdvisorsActivity.this).getUserId(), "getCredits");
+        // Credits are refetched on every resume, when a presenter exists, so balances spent
+        // elsewhere show up on return.
+        if (presenter != null) {
+            presenter.fetch_credits(Constants.CLIENT_API_BASE_URL + "getCredits", new UserSession(AllAdvisorsActivity.this).getUserId(), "getCredits");
+        }
         try {
             // Refreshes the balance text of an already open live chat dialog, so a purchase made
             // from it is shown on return.
