@@ -1161,11 +1161,10 @@ public class AdvisorLiveChatActivity extends  AppCompatActivity implements IPres
                 new Thread() {
                     public void run() {
                         try {
-                            // r_angle adds up and postRotate is applied again to the same matrix,
-                            // so each press turns more than the previous one; the result
-                            // overwrites file as PNG.
+                            // r_angle adds up while the same matrix turns a further 90 degrees on
+                            // each press; the result overwrites file as PNG.
                             r_angle = r_angle + 90;
-                            matrix[0].postRotate(r_angle);
+                            matrix[0].postRotate(90);
                             Bitmap bitmap_new = Bitmap.createBitmap(
                                     bitmap_orig[0], 0, 0, bitmap_orig[0].getWidth(),
                                     bitmap_orig[0].getHeight(), matrix[0], false);
@@ -1330,7 +1329,7 @@ public class AdvisorLiveChatActivity extends  AppCompatActivity implements IPres
                     public void run() {
                         try {
                             r_angle = r_angle + 90;
-                            matrix.postRotate(r_angle);
+                            matrix.postRotate(90);
                             Bitmap bitmap_new = Bitmap.createBitmap(
                                     bitmap_orig2, 0, 0, bitmap_orig2.getWidth(),
                                     bitmap_orig2.getHeight(), matrix, false);
