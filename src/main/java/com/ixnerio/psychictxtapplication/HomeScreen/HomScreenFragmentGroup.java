@@ -129,11 +129,21 @@ public class HomScreenFragmentGroup extends CustomCompactFragment implements IHo
                             }
                         }
 
-                        // This loop only acts on its last index. It overwrites the last group's
-                        // ids and then appends a synthetic "live" group, and both share the same
-                        // ids list instance. The list holds the advisor only when live_status is
-                        // "1"; otherwise it is empty.
+                        // This loop updates an existing "live" group's ids, holding the advisor
+                        // only when live_status is "1". Without such a group, it appends a
+                        // synthetic "live" group at its last index, whose list holds the advisor
+                        // only when live_status is "1"; otherwise it is empty.
                         for(int i=0;i<advisorGroupModel_global.getMessage().getAdvisorGroups().size();i++){
+                            if("live".equals(advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getSlug())) {
+                                ArrayList<String> liveIds=new ArrayList<>();
+                                if(advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids()!=null)
+                                    liveIds.addAll(advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids());
+                                liveIds.remove(advisorinfo.getId());
+                                if(advisorinfo.getlive_status().equals("1"))
+                                    liveIds.add(advisorinfo.getId());
+                                advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).setAdvisor_ids(liveIds);
+                                break;
+                            }
                             if(i==advisorGroupModel_global.getMessage().getAdvisorGroups().size()-1) {
                                 AdvisorGroup advisorGroup=new AdvisorGroup();
 
@@ -146,10 +156,6 @@ public class HomScreenFragmentGroup extends CustomCompactFragment implements IHo
 
                                 if(advisorinfo.getlive_status().equals("1")) {
                                     id.add(advisorinfo.getId());
-                                    advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).setAdvisor_ids(id);
-                                }else {
-                                    advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).setAdvisor_ids(id);
-
                                 }
                                 advisorGroup.setAdvisor_ids(id);
                                 // The new group is appended while the loop is still iterating, so
@@ -776,6 +782,7 @@ public class HomScreenFragmentGroup extends CustomCompactFragment implements IHo
         if (Constants.promocodediscount)
         {
             Constants.promocodediscount = false;
+            advisorGroupValues = new ArrayList<>();
 
             // Any earlier registered load is cancelled before a new one starts, so that two tasks
             // do not append to advisorGroupValues at the same time.
@@ -807,8 +814,8 @@ public class HomScreenFragmentGroup extends CustomCompactFragment implements IHo
 
     }
 
-    // Decided at the last entry, when that entry is not live: true only if some earlier
-    // entry is live and the count of status "0" entries equals size - 1.
+    // Decided at the last entry: true only if some entry is live and every entry has status
+    // "0", as in HomeScreenAsyncTask.
     private boolean checkLiveStatus(ArrayList<AdvisorGroupValues> advisorGroupValues){
 
         boolean same_status=false;
@@ -822,12 +829,12 @@ public class HomScreenFragmentGroup extends CustomCompactFragment implements IHo
 
             if(advisorGroupValues.get(i).getLiveStatus().equals("1")||advisorGroupValues.get(i).getLiveStatus().equals("2"))
                  same_status=true;
-            else if(i==advisorGroupValues.size()-1){
+            if(i==advisorGroupValues.size()-1){
 
                 if(!same_status) {
                     status_check=false;
                     break;
-                }else if(pos==advisorGroupValues.size()-1){
+                }else if(pos==advisorGroupValues.size()){
                     status_check=true;
                     break;
                 }
@@ -898,15 +905,16 @@ public class HomScreenFragmentGroup extends CustomCompactFragment implements IHo
              public void run() {
 
                  try {
-                     notifications.add(Message);
+                     if (Message.contains("status_type"))
+                         notifications.add(Message);
 
                      // Messages are handled right away only when no queued chain is running (count
                      // < 1). Otherwise they wait in notifications until getResponse reaches them.
                      if(notifications.size()>0&&count<1){
 
                                      if(advisorGroupModel_global!=null) {
-                                         // A message without "status_type" is neither handled nor
-                                         // removed here. It stays at index 0 of the queue.
+                                         // A message without "status_type" is neither queued nor
+                                         // handled here.
                                          if (Message.contains("status_type")) {
                                              getAdvisorfrombroadcast(notifications.get(0));
                                              notifications.remove(0);
