@@ -250,10 +250,10 @@ private final String TAG = HomeFragment.class.getSimpleName();
 
                                 if (advisorInfo.getlive_status().equals("1")) {
                                     advisor_Ids.add(advisorInfo.getId());
-                                    advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).setAdvisor_ids(advisor_Ids);
+                                    advisorGroup.setAdvisor_ids(advisor_Ids);
 
                                 }else{
-                                    advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).setAdvisor_ids(advisor_Ids);
+                                    advisorGroup.setAdvisor_ids(advisor_Ids);
                                 }
                                 advisorGroup.setAdvisor_ids(advisor_Ids);
                                 advisorGroupModel_global.getMessage().getAdvisorGroups().add(advisorGroup);
@@ -489,7 +489,6 @@ private final String TAG = HomeFragment.class.getSimpleName();
                         if (advisorInfo.getId().equals(AdvisorSingleton.getInstance().getAdvisorArrayList().get(i).getId())) {
                             AdvisorSingleton.getInstance().getAdvisorArrayList().remove(i);
                             if (advisorInfo.getDeactivated().equals("0")) {
-                                AdvisorSingleton.getInstance().getAdvisorArrayList().remove(i);
                                 if (UserSession.getInstance(getActivity()).get_test_client().equals("0") &&
                                         advisorInfo.getIs_test_advisor().equals("1")) {
 
@@ -552,7 +551,7 @@ private final String TAG = HomeFragment.class.getSimpleName();
                             for (int j = 0; j < advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().size(); j++) {
                                 if (advisorInfo.getId().equals(advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().get(j))) {
                                     if(advisorInfo.getDeactivated().equals("1"))
-                                        advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisorGroupValues().remove(j);
+                                        advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().remove(j--);
                                 }
                             }
                         }
@@ -589,9 +588,9 @@ private final String TAG = HomeFragment.class.getSimpleName();
                 }
             }
         }
-        // The fragment instance is kept across configuration changes, so the cached view and lists
-        // survive.
-        setRetainInstance(true);
+        // The fragment instance is not kept across configuration changes, so the view is inflated
+        // again with the new activity.
+        setRetainInstance(false);
         return rootview;
     }
     private void getPromotions(){
@@ -726,18 +725,18 @@ private final String TAG = HomeFragment.class.getSimpleName();
             advisorGroupModel_global = advisorGroupModel;
             setPromotion();
 
-            // Drains the broadcast queue. Once a rebuild finishes, the entry at count is dropped
+            // Drains the broadcast queue. Once a rebuild finishes, the applied entry is dropped
             // and count steps back, then the next pending entry, if any, is applied. When the
             // queue is empty, count returns to 0 so the next broadcast is applied immediately.
             if (count > 0 && notifications.size() > 0) {
-                notifications.remove(count);
+                notifications.remove(count - 1);
                 count = count - 1;
             }
             if (notifications.size() > 0) {
                 count = count + 1;
-                if (count < notifications.size()) {
+                if (count <= notifications.size()) {
                     if (advisorGroupModel_global != null) {
-                        getAdvisorfrombroadcast(notifications.get(count));
+                        getAdvisorfrombroadcast(notifications.get(count - 1));
                     }
                 }
             }
@@ -1057,9 +1056,8 @@ private final String TAG = HomeFragment.class.getSimpleName();
 
 
                     spotlights.add(advisorGroupValues);
-                    // Index i lines up with the new spotlight only while every earlier spotlight
-                    // entry matched exactly one advisor.
-                    spotlights.get(i).setDisplay_spotlight(Integer.parseInt(AdvisorGroupSingleton.getInstance().getAdvisorGroupModel().getMessage().getSpotlights().get(i).getDisplay_order()));
+                    // The display order of spotlight entry i is set on the advisor just added.
+                    advisorGroupValues.setDisplay_spotlight(Integer.parseInt(AdvisorGroupSingleton.getInstance().getAdvisorGroupModel().getMessage().getSpotlights().get(i).getDisplay_order()));
 
                 }
             }
