@@ -602,8 +602,8 @@ public class HomeScreenActivity extends AppCompatActivity implements IPresenter 
             if (data_click.getStringExtra("type") != null && data_click.getStringExtra("type").equals("subscription")) {
                 Constants.notify_type = data_click.getStringExtra("type");
                 Constants.notify_id = data_click.getStringExtra("advisor_id");
-            } else if (data_click.getStringExtra("type") != null && getIntent().getStringExtra("type").equals("zendesk")) {
-                Log.e("Test", getIntent().getStringExtra("type"));
+            } else if (data_click.getStringExtra("type") != null && data_click.getStringExtra("type").equals("zendesk")) {
+                Log.e("Test", data_click.getStringExtra("type"));
                 c_item = 4;
                 viewPager.setCurrentItem(c_item);
             } else
