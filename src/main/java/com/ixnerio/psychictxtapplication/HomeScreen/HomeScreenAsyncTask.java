@@ -272,10 +272,9 @@ public class HomeScreenAsyncTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Returns true only when three things hold: the last advisor's live status is neither "1" nor
-     * "2", at least one earlier advisor has live status "1" or "2", and every advisor has status
-     * "0". For example, with all statuses "0", live ["1", "0"] gives true and live ["0", "1"]
-     * gives false. An empty list gives false.
+     * Returns true only when two things hold: at least one advisor has live status "1" or "2",
+     * and every advisor has status "0". For example, with all statuses "0", live ["1", "0"] and
+     * live ["0", "1"] both give true. An empty list gives false.
      */
     private boolean checkLiveStatus(ArrayList<AdvisorGroupValues> advisorGroupValues) {
         int status = 0;
@@ -286,7 +285,8 @@ public class HomeScreenAsyncTask extends AsyncTask<Void, Void, Void> {
             }
             if (advisorGroupValues.get(i).getLiveStatus().equals("1") || advisorGroupValues.get(i).getLiveStatus().equals("2")) {
                 status = status + 1;
-            } else if (i == advisorGroupValues.size() - 1) {
+            }
+            if (i == advisorGroupValues.size() - 1) {
                 if (status == 0)
                     return false;
                 else if (offlinestatus == advisorGroupValues.size()) {
