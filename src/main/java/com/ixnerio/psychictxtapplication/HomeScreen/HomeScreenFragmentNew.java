@@ -90,6 +90,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
     public View container_view;
     public RecyclerView rv_btns;
     public static ButtonsViewAdapter buttonsViewAdapter;
+    private RecyclerView.OnItemTouchListener buttonsTouchListener;
     /**
      * position is static, so the selected tab index survives recreation of this fragment. It is
      * only valid while it stays below mFragmentTitleList.size().
@@ -331,8 +332,11 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
                 }
             }
         } else {
-            // If the group count shrank since position was saved, mFragmentTitleList.get(position)
-            // throws IndexOutOfBounds. getResponse then catches it before hideProgress runs.
+            // If the group count shrank since position was saved, the stale index falls back to
+            // the Home tab.
+            if (position >= mFragmentTitleList.size()) {
+                position = 0;
+            }
             if (position == 0) {
                 mFragmentTitleList.get(position).setIsselected(true);
                 bundle.putString("test", "Home");
@@ -436,7 +440,10 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
 
 
     private void ButtonsClick() {
-        rv_btns.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), rv_btns, new ClickListener() {
+        if (buttonsTouchListener != null) {
+            rv_btns.removeOnItemTouchListener(buttonsTouchListener);
+        }
+        rv_btns.addOnItemTouchListener(buttonsTouchListener = new RecyclerTouchListener(getActivity(), rv_btns, new ClickListener() {
             @Override
             public void onClick(View view_, int position_) {
                 HashMap<String, Object> eventName = new HashMap<>();
@@ -623,10 +630,11 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Each delayed run handles the oldest queued message. The queue order is
-                        // kept because every message gets its own 3.5 s delay.
-                        getAdvisorfrombroadcast(notifications.get(0));
-                        notifications.remove(0);
+                        // Each delayed run handles every queued message, oldest first, so the
+                        // queue order is kept.
+                        while (!notifications.isEmpty()) {
+                            getAdvisorfrombroadcast(notifications.remove(0));
+                        }
                     }
                 }, 3500);
             }
