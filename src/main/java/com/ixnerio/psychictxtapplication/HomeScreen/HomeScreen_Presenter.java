@@ -151,6 +151,8 @@ public class HomeScreen_Presenter implements IResult {
 
         } catch (Exception e) {
             Log.e("Ex_withoutReviews", e.toString());
+            homeScreen_view.hideProgress();
+            homeScreen_view.showError(new VolleyError(e));
         }
     }
 
@@ -240,6 +242,8 @@ public class HomeScreen_Presenter implements IResult {
 
         } catch (Exception e) {
         Log.e("pe", "Ex_advisorgroup", e);
+        homeScreen_view.hideProgress();
+        homeScreen_view.showError(new VolleyError(e));
     }
 
   }
