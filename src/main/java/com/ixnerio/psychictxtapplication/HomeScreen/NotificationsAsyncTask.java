@@ -163,6 +163,9 @@ public class NotificationsAsyncTask extends AsyncTask<Void, Void, Void> {
                                 // A null id list is replaced by a new list that holds this advisor
                                 // only if it is live, and otherwise by an empty list.
                                 if (advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids() != null) {
+                                    if (advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().isEmpty() && advisorInfo.getlive_status().equals("1")) {
+                                        advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().add(advisorInfo.getId());
+                                    }
                                     // Add new advisor to live category
                                     for (int j = 0; j < advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().size(); j++) {
                                         if (advisorInfo.getId().equals(advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().get(j))) {
@@ -231,12 +234,13 @@ public class NotificationsAsyncTask extends AsyncTask<Void, Void, Void> {
                                 if (advisorGroup.getSlug().equals(advisorGroupModel_global.getMessage().getAdvisorGroups().get(a).getSlug())) {
                                     if (advisorGroup.getStatus().equals("1")) {
                                         advisorGroupModel_global.getMessage().getAdvisorGroups().remove(a);
-                                        // This insert is not bounds-checked. A display_order
-                                        // larger than the list size after the removal makes add
-                                        // throw IndexOutOfBoundsException. That exception is not a
-                                        // JSONException, so it is caught and logged in
-                                        // doInBackground.
-                                        advisorGroupModel_global.getMessage().getAdvisorGroups().add(Integer.parseInt(advisorGroup.getDisplay_order()), advisorGroup);
+                                        // A display_order beyond the last index after the removal
+                                        // appends the group at the end of the list.
+                                        if (Integer.parseInt(advisorGroup.getDisplay_order()) <= advisorGroupModel_global.getMessage().getAdvisorGroups().size() - 1) {
+                                            advisorGroupModel_global.getMessage().getAdvisorGroups().add(Integer.parseInt(advisorGroup.getDisplay_order()), advisorGroup);
+                                        } else {
+                                            advisorGroupModel_global.getMessage().getAdvisorGroups().add(advisorGroup);
+                                        }
                                     } else {
                                         advisorGroupModel_global.getMessage().getAdvisorGroups().remove(a);
                                     }
