@@ -265,9 +265,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android O and later the notification is built by the two-argument overload. Its
-            // second argument is the message type, which selects the ringing channel for
-            // livechat_request.
-            sendNotificationForOreoAndAbove("calling", payload.getMessageType());
+            // second argument is the message type for livechat_request, which selects the ringing
+            // channel, and the sender name otherwise, which is shown as the title.
+            if (payload.getMessageType().equals("livechat_request")) {
+                sendNotificationForOreoAndAbove(payload.getMsgText(), payload.getMessageType());
+            } else {
+                sendNotificationForOreoAndAbove(payload.getMsgText(), payload.getSenderDisplayname());
+            }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 turnOnScreen();
@@ -283,6 +287,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             }
 
 
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setPriority(3);
             Intent brintent = new Intent(this, AppboyBroadcastReceiver.class);
             // For live-chat requests, dismissing the notification sends the payload to
             // AppboyBroadcastReceiver with the "notification_cancelled" action.
@@ -306,11 +312,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 mBuilder.setSound(soundUri);
                 notificationManager.notify(push_id, mBuilder.build());
             }
-            // The content intent, priority and stored manager are set after notify, so they only
-            // affect later builds. The notification already posted does not have this content
-            // intent.
-            mBuilder.setContentIntent(pendingIntent);
-            mBuilder.setPriority(3);
+            // The manager is stored so that stopringing can later call cancelAll on it.
             AppController.getInstance().setNotificationManager(notificationManager);
         }
     }
@@ -518,7 +520,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             brintent.putExtra("payload", new Gson().toJson(payload));
             brintent.setAction("notification_cancelled");
             builder.setDeleteIntent(PendingIntent.getBroadcast(getApplicationContext(), 1, brintent, PendingIntent.FLAG_CANCEL_CURRENT));
-            setCustomNotification(builder, type, msg_text);
+            setCustomNotification(builder, payload.getSenderDisplayname(), msg_text);
         } else {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             builder.setSound(soundUri);

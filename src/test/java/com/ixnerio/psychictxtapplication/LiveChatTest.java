@@ -205,7 +205,7 @@ public class LiveChatTest {
         List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
-        assertEquals("calling", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(data.get("alert").getAsString(), shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.default_notification_channel_id), shown.get(0).getChannelId());
         assertEquals(data.get("sessionId").getAsString(), LivechatActivities.payload.getSession_id());
 
