@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
@@ -170,11 +171,13 @@ public class NewPresenter {
             RequestQueue rq = Volley.newRequestQueue(context);
             StringRequest str = new StringRequest(Request.Method.POST, Constants.updateCallStatus,
                     response -> {
+                        rq.stop();
                         Log.e(TAG, " updateLiveStatus -> onResponse: " + response);
                         // Unlike the calls above, a listener exception here is not caught inside
                         // the response lambda.
                         apiResponse.notifySuccess(ServiceType.UPDATE_CALL_STATUS,response);
                     }, error -> {
+                rq.stop();
                 apiResponse.notifyError(error);
             }) {
                 @Override
@@ -219,9 +222,11 @@ public class NewPresenter {
             RequestQueue rq = Volley.newRequestQueue(context);
             StringRequest str = new StringRequest(Request.Method.POST, Constants.getCallsForClient,
                     response -> {
+                        rq.stop();
                         Log.e(TAG, ServiceType.GET_CALLS_FOR_CLIENT.name()+" -> onResponse: " + response);
                         apiResponse.notifySuccess(ServiceType.GET_CALLS_FOR_CLIENT,response);
                     }, error -> {
+                rq.stop();
                 apiResponse.notifyError(error);
             }) {
                 @Override
@@ -302,9 +307,11 @@ public class NewPresenter {
             RequestQueue rq = Volley.newRequestQueue(context);
             StringRequest str = new StringRequest(Request.Method.POST, Constants.getCallsForAdvisor,
                     response -> {
+                        rq.stop();
                         Log.e(TAG, ServiceType.GET_CALLS_FOR_ADVISOR.name()+" -> onResponse: " + response);
                         apiResponse.notifySuccess(ServiceType.GET_CALLS_FOR_ADVISOR,response);
                     }, error -> {
+                rq.stop();
                 apiResponse.notifyError(error);
             }) {
                 @Override
@@ -329,7 +336,7 @@ public class NewPresenter {
 
     /**
      * Sends params as a POST form and passes the raw response on only if it parses as a JSON
-     * object. Invalid JSON is logged and neither callback fires, so the caller gets no reply.
+     * object. Invalid JSON is logged and reported to the listener as a parse error.
      */
     private void getData(final ServiceType apiName,final String url, final Map<String,String> params ) {
         // 30 s by default; the three listed services get 60 s. Retries are 0 for all.
@@ -351,6 +358,7 @@ public class NewPresenter {
             RequestQueue rq = Volley.newRequestQueue(context);
             StringRequest str = new StringRequest(Request.Method.POST, url,
                     response -> {
+                        rq.stop();
 
                         try {
                             // only responses that parse as JSON are passed on
@@ -362,9 +370,11 @@ public class NewPresenter {
 
                         } catch (JSONException e) {
                             Log.e(TAG, "getData: ", e);
+                            apiResponse.notifyError(new ParseError(e));
                         }
 
                     }, error -> {
+                rq.stop();
                 apiResponse.notifyError(error);
             }) {
                 @Override
