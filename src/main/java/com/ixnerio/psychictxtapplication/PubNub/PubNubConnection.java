@@ -28,6 +28,8 @@ import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResu
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -41,6 +43,8 @@ public class PubNubConnection {
     public PubNub pubNub;
 
     public ArrayList<IPubNub> callbacks_connection = new ArrayList<>();
+
+    private final Map<String, PubNub> channelClients = new HashMap<>();
 
     public final String TAG = this.getClass().getSimpleName();
     private int count = 0;
@@ -98,14 +102,15 @@ public class PubNubConnection {
         pnConfiguration.setSecure(true);
         pnConfiguration.setOrigin(Constants.PUBNUB_ORIGIN);
 
-        // Returns before building a new client when the current client already subscribes to this
+        // Returns before building a new client when a client already subscribes to this
         // channel; the check must come after configuration only because it needs no config.
         if (checkChannelexistence(channel)) {
             return;
         }
         // Replaces the field, so only the most recently created client is reachable through this
-        // object; unsubscribeChannel and sendState act on it.
+        // field; sendState acts on it, while unsubscribeChannel uses the channel's own client.
         pubNub = new PubNub(pnConfiguration);
+        channelClients.put(channel, pubNub);
 
         pubNub.subscribe().channels(Arrays.asList(channel)).withPresence().execute();
 
@@ -213,11 +218,16 @@ public class PubNubConnection {
      * Throws if no channel has been subscribed yet, because pubNub is still null.
      */
     public void unsubscribeChannel(String channelname) {
-        pubNub.unsubscribe().channels(Arrays.asList(channelname)).execute();
-        pubNub.getSubscribedChannels().remove(channelname);
+        PubNub client = channelClients.containsKey(channelname) ? channelClients.remove(channelname) : pubNub;
+        client.unsubscribe().channels(Arrays.asList(channelname)).execute();
+        client.getSubscribedChannels().remove(channelname);
     }
 
     private boolean checkChannelexistence(String channelName) {
+        PubNub client = channelClients.get(channelName);
+        if (client != null && client.getSubscribedChannels().contains(channelName)) {
+            return true;
+        }
         if (pubNub != null) {
             for (int i = 0; i < pubNub.getSubscribedChannels().size(); i++) {
                 if (channelName.equals(pubNub.getSubscribedChannels().get(i))) {
