@@ -119,8 +119,8 @@ public class AdvisorDetailRating extends CustomCompactAdvisor implements View.On
     }
 
     /**
-     * The progress indicator is hidden only on success; on failure the message is shown and the
-     * indicator stays up.
+     * The progress indicator is hidden in both cases; on failure the message is shown and the
+     * screen stays open.
      */
     private void getAdvisorReplyresponse(String response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response);
@@ -130,6 +130,7 @@ public class AdvisorDetailRating extends CustomCompactAdvisor implements View.On
             Util.finishactivity(this);
 
         }   else {
+            Util.showProgress(this,false,"");
             Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
             
         }
@@ -164,6 +165,8 @@ public class AdvisorDetailRating extends CustomCompactAdvisor implements View.On
             }
         } catch (Exception e) {
             Util.loginfo(tag, "getResponse",e);
+            Util.showProgress(this,false,"");
+            Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
         }
     }
 }
