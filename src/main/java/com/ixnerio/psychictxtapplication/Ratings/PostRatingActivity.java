@@ -148,8 +148,8 @@ public class PostRatingActivity extends AppCompatActivity implements IApiRespons
         btnSave.setVisibility(View.GONE);
         btncancel.setVisibility(View.GONE);
         setTollView();
-        // The progress dialog stays up until RATING_METADATA returns. notifyError does nothing, so
-        // a failed request leaves it showing until onDestroy.
+        // The progress dialog stays up until RATING_METADATA returns, or until notifyError hides
+        // it when the request fails.
         Util.showProgress(this, true, "");
         ImageLoader.loadImage(imageUrl, ivAvatar);
         tvAdvisorName.setText(advisorName);
@@ -249,6 +249,9 @@ public class PostRatingActivity extends AppCompatActivity implements IApiRespons
         Log.d(TAG, "updateUI: " + rating);
         clickableList.clear();
         questionList.clear();
+        AppController.selectedClicks.clear();
+        AppController.selectedOptions.clear();
+        clickablesRecycler.selectedClickableList.clear();
         String emoji = metaData.getIconCode().isEmpty() ? "" : Util.getInstance().getEmojiByUnicode(metaData.getIconCode());
         tvRemarks.setText(String.format("%s %s", emoji, metaData.getOptionTitle()));
         optionId = metaData.getOptionId();
@@ -270,7 +273,7 @@ public class PostRatingActivity extends AppCompatActivity implements IApiRespons
         clickableList.addAll(metaData.getClickables());
         questionList.addAll(metaData.getQuestions());
 
-        // This flag is set once and never reset, so the selection is cleared only on the first
+        // This flag is set once and never reset; the selection itself is cleared above on every
         // call. The adapters are notified on every call, as each rating refills the lists.
         if (!isClickAblesLoaded) {
             clickablesRecycler.selectedClickableList.clear();
@@ -352,7 +355,8 @@ public class PostRatingActivity extends AppCompatActivity implements IApiRespons
 
     @Override
     public void notifyError(VolleyError error) {
-
+        Util.showProgress(this, false, "");
+        Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
     }
 
     @Override
