@@ -38,11 +38,12 @@ public class ReviewDataAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            // Every key maps to the same growing list. Key "0" therefore sees all options, not
-            // just the first.
+            // Every key maps to its own list. Key "0" therefore sees only the first option, not
+            // all of them.
             HashMap<String, ArrayList<ReviewOptions>> mapData = new HashMap<>();
             ArrayList<ReviewOptions> reviewOptionsArrayList = new ArrayList<>();
             for (int i = 0; i < reviewData.getMessage().size(); i++) {
+                reviewOptionsArrayList = new ArrayList<>();
                 reviewOptionsArrayList.add((ReviewOptions) reviewData.getMessage().get(i));
                 mapData.put(String.valueOf(i), reviewOptionsArrayList);
             }
