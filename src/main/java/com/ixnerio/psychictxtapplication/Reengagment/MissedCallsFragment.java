@@ -41,6 +41,7 @@ public class MissedCallsFragment extends CustomCompactFragment implements IReEng
     private ArrayList<MissedCallResponse.MessageBean> missedCallsList;
     private int pagenumber;
     private LinearLayoutManager linearLayoutManager;
+    private EndlessRecyclerViewScrollListener scrollListener;
     private final String Tag=getClass().getSimpleName();
 
     public MissedCallsFragment() {
@@ -114,7 +115,10 @@ public class MissedCallsFragment extends CustomCompactFragment implements IReEng
     }
 
     private void setScroll() {
-        EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
+        if (scrollListener != null) {
+            rvMissedCalls.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
 
@@ -233,6 +237,7 @@ public class MissedCallsFragment extends CustomCompactFragment implements IReEng
             }
         } catch (Exception e) {
             Util.loginfo(Tag,"getResponse",e);
+            Util.showProgress(getActivity(), false, "please wait");
         }
 
     }
@@ -260,8 +265,8 @@ public class MissedCallsFragment extends CustomCompactFragment implements IReEng
             case R.id.btn_search:
                 missedCallsList.clear();
                 pagenumber = 0;
-                // This adds another scroll listener on top of the one from onActivityCreated. Both
-                // then fire onLoadMore.
+                // This replaces the scroll listener from onActivityCreated with a fresh one, so
+                // only one fires onLoadMore.
                 setScroll();
                 getMissedCalls();
                 break;
