@@ -281,8 +281,7 @@ public class ReengagementFragment extends Fragment {
                 mMessageReceiver, new IntentFilter("message_receiver"));
 
         // These two receivers are registered only for clients. promotion_reciever is registered
-        // only if a discount promotion already exists at this moment. onDestroy unregisters both
-        // under the discount condition it finds at that later time.
+        // only if a discount promotion already exists at this moment. onDestroy unregisters both.
         if (userSession.getUserType().equals("client")) {
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                     refresh_reciever, new IntentFilter("refresh_reciever"));
@@ -315,6 +314,7 @@ public class ReengagementFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     databaseHelper.FlushDatabase();
+                    msgs.clear();
                     isRefreshing = true;
                     showDialog();
                     page_ = 0;
@@ -330,6 +330,7 @@ public class ReengagementFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     databaseHelper.FlushDatabase();
+                    msgs.clear();
                     isRefreshing = true;
                     showDialog();
                     page_ = 0;
@@ -536,8 +537,8 @@ public class ReengagementFragment extends Fragment {
         messageHistoryCall.enqueue(new Callback<MessageHistoryResponse>() {
             @Override
             public void onResponse(Call<MessageHistoryResponse> call, Response<MessageHistoryResponse> response) {
-                // Any non-null body stops the swipe spinner. A null body leaves both the spinner
-                // and the loading dialog as they are.
+                // Any non-null body stops the swipe spinner. A null body hides both the spinner
+                // and the loading dialog.
                 refresh_click = true;
 
                 if (response.body() != null) {
@@ -620,6 +621,9 @@ public class ReengagementFragment extends Fragment {
                         // the first page, once the server reports a result other than 1.
                         if(msgs.size()<1 && welcome && page_no==0 && userSession.getUserType().equals("client")) setWelcomeMsg();
                     }
+                    swipeContainer.setRefreshing(false);
+                } else {
+                    hideDialog();
                     swipeContainer.setRefreshing(false);
                 }
             }
@@ -841,12 +845,8 @@ public class ReengagementFragment extends Fragment {
         hideDialog();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
         if(dialog_!=null && dialog_.isShowing())dialog_.dismiss();
-        // The client receivers are unregistered only when a discount promotion exists at destroy
-        // time.
-        if (PromoCodeDiscountSingleton.getInstance().getPromotion() != null) {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refresh_reciever);
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(promotion_reciever);
-        }
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refresh_reciever);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(promotion_reciever);
     }
 
 
