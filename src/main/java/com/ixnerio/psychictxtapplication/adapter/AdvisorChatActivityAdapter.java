@@ -1514,6 +1514,9 @@ public class AdvisorChatActivityAdapter extends BaseAdapter implements View.OnTo
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("error", e.toString());
+                ChatActivityforUser.mediaPlayer.reset();
+                if (progressDialog_advisor != null && progressDialog_advisor.isShowing()) progressDialog_advisor.dismiss();
+                return null;
             }
             // Playback length is stored for percentage math in the seek updater and in onTouch.
             mediaFileLengthInMilliseconds = ChatActivityforUser.mediaPlayer.getDuration();
@@ -1725,10 +1728,15 @@ public class AdvisorChatActivityAdapter extends BaseAdapter implements View.OnTo
                             ch = 'u';
                             break;
                         }
-                        int code = Integer.parseInt(
-                                "" + st.charAt(i + 2) + st.charAt(i + 3)
-                                        + st.charAt(i + 4) + st.charAt(i + 5), 16);
-                        sb.append(Character.toChars(code));
+                        try {
+                            int code = Integer.parseInt(
+                                    "" + st.charAt(i + 2) + st.charAt(i + 3)
+                                            + st.charAt(i + 4) + st.charAt(i + 5), 16);
+                            sb.append(Character.toChars(code));
+                        } catch (IllegalArgumentException e) {
+                            ch = 'u';
+                            break;
+                        }
                         // Skips the 'u' and the four hex digits. The loop's own i++ then moves
                         // past them.
                         i += 5;
