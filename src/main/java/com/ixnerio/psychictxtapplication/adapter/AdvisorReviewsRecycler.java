@@ -55,6 +55,7 @@ public class AdvisorReviewsRecycler extends RecyclerView.Adapter<AdvisorReviewsR
             // The review text is parsed as a float, so a non-numeric value throws and is swallowed
             // in onBindViewHolder.
             holder.rb_clientrating.setRating(Float.parseFloat(ratingsList.get(position).getReview()));
+            holder.tv_reply.setVisibility(View.VISIBLE);
             // An existing reply wins: the label reads "View Reply" even when replying is also
             // allowed.
             if (!ratingsList.get(position).getReplyText().isEmpty()){
@@ -65,9 +66,8 @@ public class AdvisorReviewsRecycler extends RecyclerView.Adapter<AdvisorReviewsR
                      holder.tv_reply.setText("Reply");
                 }
                 else {
-                     // The label is hidden only in this branch and never shown again, so a
-                     // recycled view keeps it hidden; the unique view types below stop rows from
-                     // sharing views.
+                     // The label is hidden only in this branch and shown again at the start of
+                     // each bind; the unique view types below stop rows from sharing views.
                      holder.tv_reply.setVisibility(View.GONE);
                      holder.tv_reply.setText("");
 
