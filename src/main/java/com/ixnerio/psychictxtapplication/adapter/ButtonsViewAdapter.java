@@ -68,7 +68,9 @@ private int s_position = 0;
                 itemViewHolder.view_line.setVisibility(View.GONE);
                 // The model flag of the old tab is cleared too, so a later rebind will not show it
                 // as selected again.
-                btns.get(s_position).setIsselected(false);
+                if (s_position != position) {
+                    btns.get(s_position).setIsselected(false);
+                }
                 itemViewHolder.name_txtview.setTextColor(Color.parseColor("#B2BACF"));
                 itemViewHolder=null;
 
