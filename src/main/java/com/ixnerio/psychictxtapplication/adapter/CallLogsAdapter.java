@@ -53,8 +53,8 @@ public class CallLogsAdapter extends BaseAdapter {
     private ArrayList<Call> mData;
     private Context mContext;
     /**
-     * Filtering copies from this list into mData. Nothing in this class fills it, so a filter
-     * clears the visible rows unless items are added here first.
+     * Filtering copies from this list into mData. It holds a copy of the list given to the
+     * constructor or to setList.
      */
     private List<Call> arrayListFiltered = new ArrayList<>();
 
@@ -63,6 +63,7 @@ public class CallLogsAdapter extends BaseAdapter {
     public CallLogsAdapter(Context context, ArrayList<Call> data, IReEngagementDialog iReEngagementDialog) {
         mContext = context;
         mData = data;
+        if (data != null) arrayListFiltered.addAll(data);
         this.iReEngagementDialog = iReEngagementDialog;
     }
 
@@ -72,6 +73,8 @@ public class CallLogsAdapter extends BaseAdapter {
      */
     public void setList(ArrayList<Call> data) {
         mData = data;
+        arrayListFiltered.clear();
+        if (data != null) arrayListFiltered.addAll(data);
         notifyDataSetChanged();
     }
 
@@ -351,8 +354,8 @@ public class CallLogsAdapter extends BaseAdapter {
         Double liveRate;
         Double userLiveCredits = Double.parseDouble(UserSession.getInstance(mContext).get_live_credits());
         if (PromoCodeDiscountSingleton.getInstance().getPromotion() != null) {
-            // getDiscountRate returns null when the promo has no percentage. Auto-unboxing
-            // liveRate in the comparison below then throws.
+            // getDiscountRate returns null when the promo has no percentage. The plain rate is
+            // then used below.
             liveRate = getDiscountRate(String.valueOf(advisorRate));
             Log.d("HomeAdapter", "Promotion active: btnCall clicked liveRate [" + liveRate + "]");
         } else if (PromotionSingleton.getInstance().getPromotion() != null) {
@@ -362,6 +365,7 @@ public class CallLogsAdapter extends BaseAdapter {
             liveRate = Double.parseDouble(item.getCall_rate());
             Log.d("HomeAdapter", "Promotion Deactive: btnCall clicked liveRate [" + liveRate + "]");
         }
+        if (liveRate == null) liveRate = advisorRate;
 
         // Nothing happens when the user is not logged in.
         if (UserSession.getInstance(mContext).getIsUserLoggedIn()) {
