@@ -55,8 +55,14 @@ public class ClickablesRecycler extends RecyclerView.Adapter<ClickablesRecycler.
         holder.tvTitle.setOnClickListener(v -> {
             holder.tvIcon.performClick();
         });
-        // The listener is replaced on every bind. The checkbox's checked state itself is never set
-        // here, so a recycled holder keeps the previous item's check.
+        // The listener is replaced on every bind. The checked state and its look are restored from
+        // selectedClickableList before the new listener is attached.
+        boolean selected = selectedClickableList.contains(clickable);
+        holder.tvIcon.setOnCheckedChangeListener(null);
+        holder.tvIcon.setChecked(selected);
+        holder.viewParent.setBackgroundResource(selected ? R.drawable.btn_selector_gradeintbackgroud : R.drawable.border_grey);
+        holder.tvTitle.setTextColor(context.getColor(selected ? R.color.white : R.color.textReviews));
+        holder.tvIcon.setTextColor(context.getColor(selected ? R.color.white : R.color.tags_text_color));
         holder.tvIcon.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 holder.viewParent.setBackgroundResource(R.drawable.btn_selector_gradeintbackgroud);
