@@ -66,6 +66,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.SectionViewHol
     private Context context;
     private Activity activity;
     private SectionViewHolder holder;
+    private SectionViewHolder liveChatHolder;//Row whose live chat button started the current advisor fetch.
     private ArrayList<AdvisorGroupValues> advisorGroupValues;
     public Dialog alertDialog;
     public Logindialog logindialog;
@@ -119,8 +120,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.SectionViewHol
     @Override
     public void onBindViewHolder(final SectionViewHolder holder, final int position) {
 
-        // Keeps the most recently bound holder. checkStatus, onClickLiveAndCallButton, the rate
-        // helpers and parseAdvisor all write through this field, so they reach whichever row was
+        // Keeps the most recently bound holder. checkStatus, onClickLiveAndCallButton and the rate
+        // helpers all write through this field, so they reach whichever row was
         // bound last, not necessarily the row that started the action.
         this.holder=holder;
         userSession = new UserSession(context);
@@ -587,6 +588,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.SectionViewHol
                 // The login state is read at click time, so logging in through the dialog takes
                 // effect without a rebind.
                 if (userSession.getIsUserLoggedIn()){
+                    liveChatHolder = holder;
                     FetchAdvisor(advisorGroup);
                 }else{
                     setLogindialog();
@@ -809,10 +811,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.SectionViewHol
         Util.showProgress(activity, false, "");
         AdvisorInfo advisorInfo= Util.getadvisor(message1);
 
-        // These writes go to this.holder, the last bound row, not necessarily the row whose button
-        // was pressed.
-        holder.rate_txtview.setText(advisorInfo.getLive_rate() + " Cr/Min");
-        holder.advisor_liverate_txtview_featured.setText(advisorInfo.getLive_rate() + " Cr/Min");
+        // These writes go to the row whose live chat button was pressed.
+        liveChatHolder.rate_txtview.setText(advisorInfo.getLive_rate() + " Cr/Min");
+        liveChatHolder.advisor_liverate_txtview_featured.setText(advisorInfo.getLive_rate() + " Cr/Min");
 
         CustomProgressHome.hideProgress();
         checkForAdvisorStatus(advisorInfo);
