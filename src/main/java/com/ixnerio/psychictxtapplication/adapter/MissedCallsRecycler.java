@@ -87,6 +87,7 @@ public class MissedCallsRecycler extends RecyclerView.Adapter<MissedCallsRecycle
     }
     public void setList(ArrayList<MissedCallResponse.MessageBean> list){
         mData = list;
+        arrayListFiltered.clear();
         arrayListFiltered.addAll(list);
         notifyDataSetChanged();
     }
