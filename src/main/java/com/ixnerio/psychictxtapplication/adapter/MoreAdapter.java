@@ -279,8 +279,8 @@ public class MoreAdapter extends BaseAdapter implements IPresenter {
                 @Override
                 public void onClick(View v) {
 
-                    // The logout steps run in order inside one try. An exception in any step skips
-                    // the rest without notice.
+                    // The logout steps run in order inside one try. If a step throws before the
+                    // login screen is opened, the session is still destroyed and it is opened.
                     try {
                         logoutDialog.hideDialog();
                         LoginManager.getInstance().logOut();
@@ -296,19 +296,21 @@ public class MoreAdapter extends BaseAdapter implements IPresenter {
                         }
                         // Push removal and the unsubscribe below read the FCM token and channel
                         // name from UserSession, so they come before destroyUserSession.
-                        PubnubSingleton.getInstance()
-                                .getPubNub_channel()
-                                .removePushNotificationsFromChannels()
-                                .deviceId(UserSession.getInstance(mContext).getFCM_TOKEN())
-                                .channels(Arrays.asList(UserSession.getInstance(mContext).getUserChannelName()))
-                                .pushType(PNPushType.FCM)
-                                .async(new PNCallback<PNPushRemoveChannelResult>() {
-                                    @Override
-                                    public void onResponse(PNPushRemoveChannelResult result, PNStatus status) {
+                        if (PubnubSingleton.getInstance().getPubNub_channel() != null) {
+                            PubnubSingleton.getInstance()
+                                    .getPubNub_channel()
+                                    .removePushNotificationsFromChannels()
+                                    .deviceId(UserSession.getInstance(mContext).getFCM_TOKEN())
+                                    .channels(Arrays.asList(UserSession.getInstance(mContext).getUserChannelName()))
+                                    .pushType(PNPushType.FCM)
+                                    .async(new PNCallback<PNPushRemoveChannelResult>() {
+                                        @Override
+                                        public void onResponse(PNPushRemoveChannelResult result, PNStatus status) {
 
-                                    }
-                                });
-                        PubnubSingleton.getInstance().getPubNub_channel().unsubscribe().channels(Arrays.asList(new UserSession(mContext.getApplicationContext()).getUserChannelName())).execute();
+                                        }
+                                    });
+                            PubnubSingleton.getInstance().getPubNub_channel().unsubscribe().channels(Arrays.asList(new UserSession(mContext.getApplicationContext()).getUserChannelName())).execute();
+                        }
                         PubnubSingleton.getInstance().setPubNub_channel(null);
                         PubnubSingleton.getInstance().setPubNub_application(null);
                         new UserSession(mContext).destroyUserSession();
@@ -326,7 +328,12 @@ public class MoreAdapter extends BaseAdapter implements IPresenter {
                         }
 
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        if (!activity.isFinishing()) {
+                            new UserSession(mContext).destroyUserSession();
+                            activity.startActivity(new Intent(mContext, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                            activity.finish();
+                        }
                     }
 
                 }
