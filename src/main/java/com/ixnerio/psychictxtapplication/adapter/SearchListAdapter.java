@@ -106,9 +106,10 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
             @Override
             public void onClick(View v) {
 
-                // live_rate is a field shared by all rows. On the promo-code path it is not
-                // assigned here, so the extra sent below is whatever the last click left, or null.
+                // live_rate is a field shared by all rows, so it starts from this advisor's rate on
+                // every click before any promotion is applied.
                 original_liverate = advisorInfoArrayList.get(position).getLive_rate();
+                live_rate = advisorInfoArrayList.get(position).getLive_rate();
 
                 if(PromoCodeDiscountSingleton.getInstance().getPromotion() != null){
                     if(PromoCodeDiscountSingleton.getInstance().getPromotion().getType().equals("live")){
@@ -120,7 +121,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                         if(PromotionSingleton.getInstance().getPromotion().getType().equals("both") || PromotionSingleton.getInstance().getPromotion().getType().equals("live")) {
 
                             // If the promotion has no discount, calculate_rate leaves live_rate
-                            // unchanged from the previous click.
+                            // at this advisor's undiscounted rate.
                             calculate_rate(advisorInfoArrayList.get(position).getLive_rate());
                             original_liverate = advisorInfoArrayList.get(position).getLive_rate();
 
