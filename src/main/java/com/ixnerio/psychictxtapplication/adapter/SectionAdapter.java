@@ -112,9 +112,9 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
               holder.itemRecyclerView.setLayoutManager(layoutManager);
           }
 
-          // Visibility is set only on some branches. A recycled holder keeps whatever the previous
-          // section set, for example a GONE section_name from a "normal" row reused for an
-          // ordinary grid row.
+          // "normal" and "normalbeforespotlight" rows hide the whole header through section_name,
+          // which holds sectionLabel and showAllButton; every other branch sets all three, so a
+          // recycled holder shows no stale parts.
           if(sectionModel.getSlug().equals("normalbeforespotlight")){
               holder.section_name.setVisibility(View.GONE);
           }else
@@ -141,6 +141,8 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
                   holder.section_name.setVisibility(View.VISIBLE);
               }else{
                   holder.showAllButton.setVisibility(View.GONE);
+                  holder.sectionLabel.setVisibility(View.VISIBLE);
+                  holder.section_name.setVisibility(View.VISIBLE);
 
               }
 
@@ -155,7 +157,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
                   if (promotion != null && (promotion.getType().equals("both") || promotion.getType().equals("live"))) {
                       adapter = new HomeAdapter(context, activity, sectionModel.getAdvisors(), advisorLivechatDialog, advisorBusychatDialog, promotion, promoCodeReponse,consultDialog,call_disabled,iHomeItem);
                   } else {
-                      adapter = new HomeAdapter(context, activity, sectionModel.getAdvisors(), advisorLivechatDialog, advisorBusychatDialog, promotion, promoCodeReponse,consultDialog,call_disabled,iHomeItem);
+                      adapter = new HomeAdapter(context, activity, sectionModel.getAdvisors(), advisorLivechatDialog, advisorBusychatDialog, null, promoCodeReponse,consultDialog,call_disabled,iHomeItem);
                   }
 
               } else {
