@@ -303,10 +303,9 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
                 mDisplayedValues = (ArrayList<AdvisorInfo>) results.values; // has the filtered values
-                // Results are applied only while the current list is non-empty, so once a filter
-                // yields nothing, later results are dropped until the list is reset by other
-                // means.
-                if(UserList != null && UserList.size()>0)
+                // Every non-null result is applied, including an empty one, so later results
+                // still replace the shown list.
+                if(mDisplayedValues != null)
                 SetUserList(mDisplayedValues);
 
             }
