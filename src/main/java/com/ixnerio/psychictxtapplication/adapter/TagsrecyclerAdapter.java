@@ -58,6 +58,9 @@ public class TagsrecyclerAdapter extends RecyclerView.Adapter<TagsrecyclerAdapte
         // The font is loaded from assets again on every bind.
         holder.tag_item.setTypeface(Typeface.createFromAsset(context.getAssets(), "WorkSans-Medium.otf"), Typeface.NORMAL);
         holder.tag_item.setText(tags.get(position).getTag());
+        boolean selected = tagsActivity.tags_list != null && tagsActivity.tags_list.contains(tags.get(position).getId());
+        holder.tag_item.setBackgroundResource(selected ? R.drawable.tags_bg : R.drawable.btn_selector_grey_border);
+        holder.tag_item.setTextColor(context.getResources().getColor(selected ? R.color.white : R.color.tags_text_color));
         // position is captured when the view is bound, so a click always acts on the tag that was
         // bound at that moment.
         holder.tag_item.setOnClickListener(new View.OnClickListener() {
@@ -132,9 +135,7 @@ public class TagsrecyclerAdapter extends RecyclerView.Adapter<TagsrecyclerAdapte
                                         tagsActivity.tags_list.add(tags.get(position).getId());
                                         tagsActivity.tags_list_text.add(holder.tag_item.getText().toString());
                                         tagsActivity.selected_tags = TextUtils.join(",", tagsActivity.tags_list);
-                                        // selected_tags_text is not rebuilt here, so it stays
-                                        // stale until the next single-select change or removal
-                                        // rebuilds it.
+                                        tagsActivity.selected_tags_text = TextUtils.join(",", tagsActivity.tags_list_text);
                                         holder.tag_item.setBackgroundResource(R.drawable.tags_bg);
                                         holder.tag_item.setTextColor(context.getResources().getColor(R.color.white));
                                         break;
@@ -145,6 +146,7 @@ public class TagsrecyclerAdapter extends RecyclerView.Adapter<TagsrecyclerAdapte
                             tagsActivity.tags_list.add(tags.get(position).getId());
                             tagsActivity.tags_list_text.add(holder.tag_item.getText().toString());
                             tagsActivity.selected_tags = TextUtils.join(",", tagsActivity.tags_list);
+                            tagsActivity.selected_tags_text = TextUtils.join(",", tagsActivity.tags_list_text);
                             holder.tag_item.setBackgroundResource(R.drawable.tags_bg);
                             holder.tag_item.setTextColor(context.getResources().getColor(R.color.white));
                         }
