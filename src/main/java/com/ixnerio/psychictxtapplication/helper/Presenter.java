@@ -1111,7 +1111,7 @@ public class Presenter implements IResult {
                                 setaddActivity(Constants.addActivity, "Advisor sent re-enagement message", "Advisor Re-engagement Message");
                         }
 
-                        iPresenter.getResponse(true,message_Type,response);
+                        iPresenter.getResponse(true,"saveChatPayload",response);
 
                         break;
 
@@ -1262,6 +1262,12 @@ public class Presenter implements IResult {
                     case "createReview":
 
                         iPresenter.getResponse(true,message_Type,response);
+                        break;
+
+                    case "getChatHead":
+
+                        Log.e("getChatHead",response);
+                        setgetChatHead(response);
                         break;
 
                     case "getChatHead_v3":
@@ -1484,7 +1490,7 @@ public class Presenter implements IResult {
 
                 String liveCredits = String.format("%.2f", (float)2*seconds/60);
 
-                long min =  TimeUnit.MILLISECONDS.toMinutes( seconds*1000L ) - TimeUnit.HOURS.toMinutes( TimeUnit.MILLISECONDS.toHours( seconds*1000L ) );
+                long min =  TimeUnit.MILLISECONDS.toMinutes( seconds*1000L );
                 long sec = TimeUnit.MILLISECONDS.toSeconds( seconds*1000) - TimeUnit.MINUTES.toSeconds( TimeUnit.MILLISECONDS.toMinutes( seconds*1000 ) );
 
                 mUserSession.setUserMinutes(min+":"+sec);

@@ -129,9 +129,9 @@ public class ReEngagementDialog extends Dialog implements View.OnClickListener, 
     }
 
     /**
-     * The first answer after a send is the save result. Presenter logs a re-engagement activity
-     * before passing it on, so it arrives under the name "addActivity", and the activity log's own
-     * answer follows under the same name; that second one is ignored.
+     * The first answer after a send is the save result, passed on under the name
+     * "saveChatPayload". Presenter then logs a re-engagement activity, whose own answer follows
+     * under the name "addActivity"; that second one is ignored.
      */
     @Override
     public void getResponse(boolean success, String message, String data) {
