@@ -7,6 +7,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -51,7 +52,8 @@ public class StatusWorkManager extends Worker {
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        queue.add(request);
         try {
             // The reply is message{<advisor id>: advisor}, the same record the client screens read.
             String response = future.get(60, TimeUnit.SECONDS);
@@ -61,6 +63,8 @@ public class StatusWorkManager extends Worker {
         } catch (Exception e) {
             // Network failures, timeouts and unexpected replies are tried again by WorkManager.
             return Result.retry();
+        } finally {
+            queue.stop();
         }
     }
 }
