@@ -60,7 +60,7 @@ public class IncomingCallNotificationService extends Service {
         }
       }
     } catch (Exception e) {
-      Log.e(TAG, "onStartCommand: ", e.getCause());
+      Log.e(TAG, "onStartCommand: ", e);
     }
 
     // START_STICKY lets the system recreate the service after killing it. It then calls this with
