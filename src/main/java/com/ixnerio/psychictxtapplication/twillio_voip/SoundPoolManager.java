@@ -121,6 +121,7 @@ public class SoundPoolManager {
 
     } catch (Exception e) {
       Log.e(TAG, "playRinging: ", e);
+      return;
     }
     ringtonePlayer.start();
   }
@@ -184,10 +185,12 @@ public void playOutgoing(){
     mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 
       try {
+        mediaPlayer.reset();
         mediaPlayer.setDataSource(context, ringtoneUri);
         mediaPlayer.prepare();
       } catch (IOException e) {
         e.printStackTrace();
+        return;
       }
     mediaPlayer.setLooping(true);
     mediaPlayer.start();
