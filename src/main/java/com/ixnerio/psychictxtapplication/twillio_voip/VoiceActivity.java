@@ -389,9 +389,8 @@ public class VoiceActivity extends AppCompatActivity implements IApiResponse, Di
         chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.setOnChronometerTickListener(onChronometerTickListener);
         chronometer.start();
-        // For an accepted incoming call this is the only place activeCall is set, because answer()
-        // does not keep the Call that accept returns. Until onConnected runs, hold, mute and
-        // disconnect find activeCall null and do nothing.
+        // For an accepted incoming call answer() already keeps the Call that accept returns; this
+        // sets it again to the connected call.
         activeCall = call;
 
       }
@@ -614,9 +613,9 @@ public class VoiceActivity extends AppCompatActivity implements IApiResponse, Di
   }
 
   /**
-   * The token response always does both steps: it registers for invites, then asks for a
-   * conference with this user, advisor_id and advisor_rate. So an ACTION_FCM_TOKEN intent also
-   * leads to a conference request.
+   * The token response registers for invites. Only when the user has pressed call does it also
+   * ask for a conference with this user, advisor_id and advisor_rate, so an ACTION_FCM_TOKEN
+   * intent alone does not lead to a conference request.
    */
   @Override
   public void notifySuccess(ServiceType serviceType, String s) {
@@ -629,7 +628,8 @@ public class VoiceActivity extends AppCompatActivity implements IApiResponse, Di
           if (jsonObject.getString("result").equals("1")) {
             accessToken = jsonObject.getString("token");
             registerForCallInvites();
-            newPresenter.createConferenceVOIP(UserSession.getInstance(this).getUserId(), advisor_id, advisor_rate);
+            if (isCallPressed)
+              newPresenter.createConferenceVOIP(UserSession.getInstance(this).getUserId(), advisor_id, advisor_rate);
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -899,7 +899,7 @@ public class VoiceActivity extends AppCompatActivity implements IApiResponse, Di
     SoundPoolManager.getInstance(this).stopRinging();
     // The notification is cancelled by the id that came with the invite; the default 0 is used
     // when that id was missing.
-    activeCallInvite.accept(this, callListener);
+    activeCall = activeCallInvite.accept(this, callListener);
     notificationManager.cancel(activeCallNotificationId);
     setCallUI();
     if (alertDialog != null && alertDialog.isShowing())
