@@ -201,6 +201,10 @@ public class AdvisorDetailActivity extends CustomCompact implements View.OnClick
             }
         } catch (Exception e) {
             Util.loginfo(TAG, "getResponse", e);
+            if (liveRequested && "getAdvisorWithoutReviews".equals(ServiceType)) {
+                liveRequested = false;
+                Util.showProgress(this, false, "");
+            }
         }
     }
 
