@@ -74,12 +74,14 @@ public class BlogFragment extends Fragment implements IPresenter, View.OnClickLi
 
                         }
                     }
+                    if (getView() == null) {
+                        return;
+                    }
                     if (!UserSession.getInstance(BlogFragment.this.getActivity()).getIsUserLoggedIn()) {
                         setLogindialog();
                     }else {
 
-                        // loginpopupview is null if the view has not been created yet, which would
-                        // throw here.
+                        // Only reached once the view exists, so loginpopupview is set here.
                         loginpopupview.setVisibility(View.GONE);
                     }
                 }
@@ -294,6 +296,10 @@ public class BlogFragment extends Fragment implements IPresenter, View.OnClickLi
             }
         } catch (Exception e) {
             Log.e("News_response", e.toString());
+            showProgress(false);
+            if (swipe != null && swipe.isRefreshing()) {
+                swipe.setRefreshing(false);
+            }
         }
 
     }
