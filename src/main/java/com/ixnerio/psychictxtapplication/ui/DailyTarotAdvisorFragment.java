@@ -152,6 +152,12 @@ public class DailyTarotAdvisorFragment extends Fragment implements View.OnClickL
         Util.sendAppflyerevents(getActivity(), "HOROSCOPE", null);
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(load_hp);
+        super.onDestroy();
+    }
+
     private void checkSubscription() {
 
         if (!UserSession.getInstance(getActivity()).getSubscription_type().equals("0")) {
