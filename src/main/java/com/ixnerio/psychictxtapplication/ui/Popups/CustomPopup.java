@@ -257,6 +257,9 @@ public class CustomPopup extends Dialog implements IPopup {
             fixedRate = Double.parseDouble(info.getCall_rate());
             Log.d("HomeAdapter", "Promotion Deactive: btnCall clicked liveRate ["+fixedRate+"]");
         }
+        if (fixedRate == null) {
+            fixedRate = adviserRate;
+        }
 
         // A user who is not logged in gets no call, no credits screen and no message.
         if(UserSession.getInstance(c).getIsUserLoggedIn()){
@@ -325,8 +328,7 @@ public class CustomPopup extends Dialog implements IPopup {
             discountPercentage = liveRate - discount;
 
         }
-        // A null return passes up to initiateCall, where the comparison with userCredits unboxes
-        // fixedRate and would throw.
+        // A null return passes up to initiateCall, which then falls back to the undiscounted rate.
         return discountPercentage;
 
     }
