@@ -74,6 +74,7 @@ public class PromoCodeActivity extends AppCompatActivity implements IPresenter, 
     String previous_credits_text, previous_credits_live;
     Retrofit retrofit;
     String promocode_id;
+    String previous_free_seconds;
 
 
     @Override
@@ -183,12 +184,12 @@ public class PromoCodeActivity extends AppCompatActivity implements IPresenter, 
             public void onResponse(String response) {
                 try {
                     promocode_id = editText.getText().toString();
-                    setTransaction();
                     progressDialog.dismiss();
                     Log.e("respose_ADVISORs", response);
 
                     JSONObject json = new JSONObject(response);
                     if (json.getInt("result") == 1) {
+                        setTransaction();
                         textView_enter_promocode.setText("Congratulations " + livecredits + " live credits have been added to your account");
                         textView_enter_promocode.setTextSize(15);
                         button_mainmenu.setVisibility(View.VISIBLE);
@@ -196,6 +197,8 @@ public class PromoCodeActivity extends AppCompatActivity implements IPresenter, 
                         editText.setVisibility(View.GONE);
                         textview_coponcode.setVisibility(View.GONE);
                         setLiveCredits();
+                    } else {
+                        userSession.set_free_seconds(previous_free_seconds);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -420,6 +423,8 @@ public class PromoCodeActivity extends AppCompatActivity implements IPresenter, 
             }
             catch (Exception e){
                 Log.e("Ex_Promocode",e.toString());
+                hideDialog();
+                Toast.makeText(this, "Failed to apply promocode", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -442,6 +447,7 @@ public class PromoCodeActivity extends AppCompatActivity implements IPresenter, 
                  float totalSeconds = Float.parseFloat(userSession.get_free_seconds()) + (liveCredit_To_second);
                  int totalFreeSeconds = (int) totalSeconds;
 
+                 previous_free_seconds = userSession.get_free_seconds();
                  userSession.set_free_seconds(""+totalFreeSeconds);
                  UpdateFreeSeconds(promoCodeReponse.getLiveCredit());
 
