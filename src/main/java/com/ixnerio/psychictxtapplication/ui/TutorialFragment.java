@@ -41,11 +41,14 @@ public class TutorialFragment extends Fragment {
 
             Log.e("data",starsObject.getName());
 
-            // The views are filled after a 10 ms delay rather than directly; they are created in
-            // onCreateView and must exist by the time this runs.
+            // The views are filled after a 10 ms delay rather than directly; if they don't exist
+            // yet the run does nothing, and onViewCreated posts it again.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) {
+                        return;
+                    }
 
 
                     iv_star.setImageResource(starsObject.getStar_image());
@@ -80,6 +83,9 @@ public class TutorialFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
     }
 }
