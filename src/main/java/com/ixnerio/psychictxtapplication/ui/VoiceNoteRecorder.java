@@ -82,7 +82,11 @@ class VoiceNoteRecorder {
     }
 
     void stop() {
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            Util.loginfo(activity.getClass().getSimpleName(), "stopRecording", e);
+        }
         recorder.release();
         recorder = null;
         record_timer.stop();
