@@ -78,7 +78,7 @@ public class AdvisorLivechatDialog extends Dialog implements  View.OnClickListen
 
     /**
      * Used from the home list; fromhome is passed on to the chat screen. advisorBusychatDialog
-     * stays null here, so a busy advisor whose status is "1" would hit a null reference in
+     * stays null here, so a busy advisor whose status is "1" gets the plain busy popup in
      * checkForAdvisorStatus.
      */
     public AdvisorLivechatDialog(Context context, Activity activity, int fromhome) {
@@ -204,7 +204,7 @@ public class AdvisorLivechatDialog extends Dialog implements  View.OnClickListen
 
         } else {
             if (userInfo.getlive_status().equals("2")) {
-                if (userInfo.getStatus().equals("1")) {
+                if (userInfo.getStatus().equals("1") && advisorBusychatDialog != null) {
                     advisorBusychatDialog.showDialog();
                 } else {
                     Util.setpopup(activity, "Sorry the Advisor is currently Busy.");
