@@ -33,6 +33,7 @@ public class AudioLimitClass {
     }
 
     public void showDialog(){
+        hideDialog();
         dialog = new Dialog(mActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
