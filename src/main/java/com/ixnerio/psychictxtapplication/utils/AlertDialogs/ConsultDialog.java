@@ -490,14 +490,16 @@ public class ConsultDialog extends Dialog implements View.OnClickListener, IPres
             for (int i=0;i<jsonArray.length();i++) {
                 JSONObject jsonObject1 = jsonObject.getJSONObject(jsonArray.getString(i));
                 userInfo= new Gson().fromJson ( jsonObject1.toString (), AdvisorInfo.class );
-                // The progress dialog is hidden only when an entry is parsed, so it stays visible
-                // if "message" has no entries or parsing throws.
+                // The progress dialog is hidden here for each entry parsed, or in the catch block
+                // otherwise.
                 CustomProgressHome.hideProgress();
                 checkForAdvisorStatus (userInfo);
             }
 
         } catch (Exception e) {
             Log.e ( TAG, "withoutreviews", e );
+            CustomProgressHome.hideProgress();
+            Util.setpopup(activity, "Something went wrong. Please try again.");
         }
     }
 
