@@ -183,11 +183,14 @@ public class LivechatRequestDialog extends Dialog implements View.OnClickListene
             Acceptrequest();
 
         } else if (i == R.id.btn_rejectcall) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             LivechatActivities.payload = null;
             hideDialog();
             updateChatRoom("live_chat_reject");
             // On reject the session channel is left, because no chat will use it; the timer is
-            // left running.
+            // cancelled.
             PubNubConnection.getInstance().unsubscribeChannel(session_channel);
         }
 
