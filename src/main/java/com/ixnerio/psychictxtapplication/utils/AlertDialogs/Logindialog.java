@@ -686,7 +686,6 @@ public class Logindialog extends Dialog implements View.OnClickListener, IPresen
                 LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 
                 PromoCodeDiscountSingleton.getInstance().setPromotion(null);
-                UserSession.getInstance(mActivity).setUserCredits("0");
                 UserSession.getInstance(mActivity).setSignupBonus("0");
                 UserSession.getInstance(mActivity).setPromocode("0");
                 Constants.promocodediscount = true;
@@ -722,7 +721,6 @@ public class Logindialog extends Dialog implements View.OnClickListener, IPresen
                     LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent2);
 
                     PromoCodeDiscountSingleton.getInstance().setPromotion(null);
-                    UserSession.getInstance(mActivity).setUserCredits("0");
                     UserSession.getInstance(mActivity).setSignupBonus("0");
                     UserSession.getInstance(mActivity).setPromocode("0");
                     Constants.promocodediscount = true;
@@ -884,7 +882,8 @@ public class Logindialog extends Dialog implements View.OnClickListener, IPresen
     @Override
     public void onError(String tag, String message)
     {
-
+        showProgress(false);
+        Toast.makeText(mActivity, "Something went wrong", Toast.LENGTH_SHORT).show();
     }
 
 }
