@@ -28,10 +28,8 @@ public class GetPromotions {
                     HomeAdapter.progressDialog.dismiss();
                 }
             }
-            // A response without the text "discount" leaves the stored promotion unchanged.
-            if (response.contains("discount")) {
-                // This repeats the outer test, so the else branch that clears the promotion is
-                // never reached.
+                // A response without a discount reaches the else branch that clears the
+                // promotion.
                 if (response.contains("discount")) {
 
 
@@ -60,7 +58,6 @@ public class GetPromotions {
                 } else {
                     PromotionSingleton.getInstance().setPromotion(null);
                 }
-            }
 
         } catch (Exception e) {
             e.printStackTrace();
