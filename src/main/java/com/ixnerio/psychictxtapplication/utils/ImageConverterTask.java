@@ -115,13 +115,12 @@ public class ImageConverterTask extends AsyncTask<Void, Void, Void> {
 
             Log.e("orientation",file.toString());
             ExifInterface exif = new ExifInterface(file.toString());
-            // A missing orientation tag returns null, and the switch on null throws, which skips
-            // all output.
+            // A missing orientation tag returns null, which is treated as the normal orientation.
             String orient = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 
             // map the EXIF orientation to the rotation applied below
             int orientationValue = -1;
-            switch (orient) {
+            switch (orient == null ? "1" : orient) {
                 case "1":
                     orientationValue = 3;
                     break;
