@@ -91,8 +91,8 @@ public class MyTouchListener implements RecyclerView.OnItemTouchListener {
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
-        // Returning false means the detector never sees events and no item callback fires; feeding
-        // it would happen here.
+        // Every event is fed to the detector; returning false leaves the list to handle it.
+        mGestureDetector.onTouchEvent(e);
         return false;
     }
 
