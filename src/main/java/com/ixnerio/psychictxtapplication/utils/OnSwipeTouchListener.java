@@ -6,8 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener that reports horizontal flings as onSwipeLeft / onSwipeRight. Only a recognised
- * swipe consumes the event, so taps and scrolling still reach the view it is attached to.
+ * Touch listener that reports horizontal flings as onSwipeLeft / onSwipeRight. The view still gets
+ * the touch-down and only a recognised swipe consumes later events, so taps and scrolling still
+ * reach the view it is attached to.
  */
 public abstract class OnSwipeTouchListener implements View.OnTouchListener {
     private static final int SWIPE_THRESHOLD = 100;
@@ -38,7 +39,14 @@ public abstract class OnSwipeTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return gestureDetector.onTouchEvent(event);
+        boolean handled = gestureDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !handled) {
+            // Hand the down to the view, then claim the gesture so its later events reach this
+            // listener.
+            v.onTouchEvent(event);
+            return true;
+        }
+        return handled;
     }
 
     public abstract void onSwipeRight();
