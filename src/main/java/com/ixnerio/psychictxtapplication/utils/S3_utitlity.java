@@ -170,6 +170,7 @@ public class S3_utitlity extends AsyncTask<Void, Void, Void> {
             exception = false;
             // Shown for any setup exception, including network or credential failures, not only
             // for unsupported files.
+            iAmazonView.hideProgress();
             Toast.makeText(context, "Image Not Supported", Toast.LENGTH_SHORT).show();
         }
     }
