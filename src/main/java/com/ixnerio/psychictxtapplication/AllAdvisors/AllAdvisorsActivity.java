@@ -274,8 +274,11 @@ public class AllAdvisorsActivity extends AppCompatActivity implements IHomeScree
                             // Only the first group whose slug is "live" is touched, because of the
                             // break after it. An id already present is kept when live_status is
                             // "1" and removed otherwise. An absent id is appended once the last id
-                            // has been checked, and only when live_status is "1".
+                            // has been checked, or to an empty group, and only when live_status
+                            // is "1".
                             if (advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getSlug().equals("live") && advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids() != null) {
+                                if (advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().isEmpty() && advisorInfo.getlive_status().equals("1"))
+                                    advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().add(advisorInfo.getId());
                                 for (int id = 0; id < advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().size(); id++) {
                                     if (advisorInfo.getId().equals(advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().get(id))) {
                                         if (advisorInfo.getlive_status().equals("1")) {
@@ -631,18 +634,17 @@ public class AllAdvisorsActivity extends AppCompatActivity implements IHomeScree
                 listview_advisors.setAdapter(allAdvisorsAdapter);
                 listview_advisors.onRestoreInstanceState(lastState);
             }
-            // Drains the notification queue. After a queued notification at index count has been
-            // applied, that entry is removed and count steps back. For example, with queue
-            // ["a","b","c"] and count 1, "b" is removed, leaving ["a","c"] and count 0.
+            // Drains the notification queue. After a queued notification at index count - 1 has
+            // been applied, that entry is removed and count steps back. For example, with queue
+            // ["a","b","c"] and count 1, "a" is removed, leaving ["b","c"] and count 0.
             if (count > 0 && notifications.size() > 0) {
-                notifications.remove(count);
+                notifications.remove(count - 1);
                 count--;
             }
-            // The pre-increment moves count to the next queued entry. That entry is processed only
-            // if it still lies inside the list. Once count reaches the queue size, nothing more is
-            // dispatched until the next broadcast or response.
-            if (notifications.size() > 0 && ++count < notifications.size() && advisorGroupModel_global != null) {
-                getAdvisorfrombroadcast(notifications.get(count));
+            // The pre-increment moves count past the next queued entry, at index count - 1, which
+            // is then processed.
+            if (notifications.size() > 0 && ++count <= notifications.size() && advisorGroupModel_global != null) {
+                getAdvisorfrombroadcast(notifications.get(count - 1));
             }
         } catch (Exception ex) {
             Log.e("AllAdvisorsEx", ex.toString());

@@ -712,23 +712,23 @@ public class HomScreenFragmentGroup extends CustomCompactFragment implements IHo
 
 
         // Queue step for status notifications. getMessage handles the first queued message
-        // straight away. Each later getResponse call drops the entry at index count and then moves
-        // on to the next one. With count at 0 nothing is removed here, because getMessage has
-        // already removed the entry it handled.
+        // straight away. Each later getResponse call drops the entry just applied, at index
+        // count - 1, and then moves on to the next one. With count at 0 nothing is removed here,
+        // because getMessage has already removed the entry it handled.
         if(count>0&&notifications.size()>0) {
-            notifications.remove(count);
+            notifications.remove(count-1);
             count-=1;
 
         }
 
         if(notifications.size()>0){
 
-         // Advance to the next queued message only while count stays inside the list. For example,
-         // with 3 entries and count 0, this handles index 1. Handling it starts another
-         // HomeScreenAsyncTask, which calls getResponse again and continues the chain.
-         if((++count)<notifications.size()){
+         // Advance to the next queued message, at index count - 1. For example, with 3 entries
+         // and count 0, this handles index 0. Handling it starts another HomeScreenAsyncTask,
+         // which calls getResponse again and continues the chain.
+         if((++count)<=notifications.size()){
              if(advisorGroupModel_global!=null) {
-                 getAdvisorfrombroadcast(notifications.get(count));
+                 getAdvisorfrombroadcast(notifications.get(count-1));
              }
          }
 

@@ -194,11 +194,16 @@ private final String TAG = HomeFragment.class.getSimpleName();
 
 
                         // This keeps the "live" group in step with a single advisor update. An id
-                        // is dropped once neither live_status nor call status is "1" or "2". The
-                        // group itself is removed when its last id goes.
+                        // is dropped once neither live_status nor call status is "1" or "2", and
+                        // added, also to an empty group, once one of them is. The group itself is
+                        // removed when its last id goes.
+                        boolean live = advisorInfo.getlive_status().equals("1") || advisorInfo.getlive_status().equals("2")
+                                || advisorInfo.getCallStatus().equals("1") || advisorInfo.getCallStatus().equals("2");
                         for (int i = 0; i < advisorGroupModel_global.getMessage().getAdvisorGroups().size(); i++) {
                             if (advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getSlug().equals("live")) {
                                 if (advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids() != null) {
+                                    if (live && advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().isEmpty())
+                                        advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().add(advisorInfo.getId());
                                     for (int a = 0; a < advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().size(); a++) {
                                         if (advisorInfo.getId().equals(advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().get(a))) {
                                             if (!advisorInfo.getlive_status().equals("1")&& !advisorInfo.getlive_status().equals("2")
@@ -212,9 +217,10 @@ private final String TAG = HomeFragment.class.getSimpleName();
 
                                             break;
                                         } else {
-                                            // The id is appended only after every existing id in
-                                            // the live group has been compared without a match.
-                                            if (a == advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().size() - 1) {
+                                            // A live advisor's id is appended only after every
+                                            // existing id in the live group has been compared
+                                            // without a match.
+                                            if (live && a == advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().size() - 1) {
                                                 advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().add(advisorInfo.getId());
 
                                             }
