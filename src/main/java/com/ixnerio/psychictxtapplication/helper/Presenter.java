@@ -1463,6 +1463,19 @@ public class Presenter implements IResult {
                 iPresenter.getResponse(true,message_Type,"networkerror");
                 break;
 
+            case "getClientFromAuthValue":
+            case "getClientFromAccountId":
+            case "createClient":
+            case "login":
+                if(iPresenter != null)
+                    iPresenter.onError("other", message_Type);
+                break;
+
+            case "CREATEADVISORREPLY":
+                if(iPresenter != null)
+                    iPresenter.getResponse(false,message_Type,"");
+                break;
+
             case "updateEmailSubscription":
 
                 aSwitch.setEnabled(true);
