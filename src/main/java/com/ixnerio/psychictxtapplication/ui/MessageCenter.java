@@ -387,8 +387,7 @@ public class MessageCenter extends Fragment implements View.OnClickListener, IPr
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refresh_reciever,
                     new IntentFilter("refresh_reciever"));
             // promotion_reciever is registered only when a discount promotion exists when the
-            // fragment is created. onDestroy unregisters both receivers only if a discount exists
-            // at that point.
+            // fragment is created. onDestroy unregisters both receivers.
             if(PromoCodeDiscountSingleton.getInstance().getPromotion() != null) {
                 LocalBroadcastManager.getInstance(getActivity()).registerReceiver(promotion_reciever,
                         new IntentFilter("refreshlist"));
@@ -818,12 +817,8 @@ public class MessageCenter extends Fragment implements View.OnClickListener, IPr
         showProgress(false);
         if ((dialog_ != null) && (dialog_.isShowing()))
             dialog_.dismiss();
-        if(PromoCodeDiscountSingleton.getInstance().getPromotion() != null) {
-
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refresh_reciever);
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(promotion_reciever);
-
-        }
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refresh_reciever);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(promotion_reciever);
         PubNubConnection.getInstance().removeCallback(this);
 
     }
