@@ -84,12 +84,16 @@ public class Utils {
                             ch = 'u';
                             break;
                         }
-                        // Non-hex digits here make parseInt throw NumberFormatException, which the
-                        // method does not catch.
-                        int code = Integer.parseInt(
-                                "" + st.charAt(i + 2) + st.charAt(i + 3)
-                                        + st.charAt(i + 4) + st.charAt(i + 5), 16);
-                        sb.append(Character.toChars(code));
+                        // Non-hex digits here leave a plain "u", as too short an escape does.
+                        try {
+                            int code = Integer.parseInt(
+                                    "" + st.charAt(i + 2) + st.charAt(i + 3)
+                                            + st.charAt(i + 4) + st.charAt(i + 5), 16);
+                            sb.append(Character.toChars(code));
+                        } catch (IllegalArgumentException e) {
+                            ch = 'u';
+                            break;
+                        }
                         // Skips 'u' and the four hex digits; the loop's i++ steps past the
                         // backslash.
                         i += 5;

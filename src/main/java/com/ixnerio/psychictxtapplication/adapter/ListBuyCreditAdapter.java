@@ -120,17 +120,21 @@ public class ListBuyCreditAdapter extends ArrayAdapter<ProductMetadata> {
                         break;
                     // Hex Unicode: u????
                     case 'u':
-                        // With fewer than four characters after the "u", it stays a plain "u" and
-                        // the backslash is dropped. Four non-hex characters make parseInt throw
-                        // NumberFormatException.
+                        // With fewer than four characters after the "u", or non-hex ones, it
+                        // stays a plain "u" and the backslash is dropped.
                         if (i >= st.length() - 5) {
                             ch = 'u';
                             break;
                         }
-                        int code = Integer.parseInt(
-                                "" + st.charAt(i + 2) + st.charAt(i + 3)
-                                        + st.charAt(i + 4) + st.charAt(i + 5), 16);
-                        sb.append(Character.toChars(code));
+                        try {
+                            int code = Integer.parseInt(
+                                    "" + st.charAt(i + 2) + st.charAt(i + 3)
+                                            + st.charAt(i + 4) + st.charAt(i + 5), 16);
+                            sb.append(Character.toChars(code));
+                        } catch (IllegalArgumentException e) {
+                            ch = 'u';
+                            break;
+                        }
                         // Leaves i on the last hex digit, and the loop's increment moves past it.
                         i += 5;
                         continue;
