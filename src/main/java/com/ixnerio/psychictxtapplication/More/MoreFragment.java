@@ -72,6 +72,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener,IPubN
             final Handler handler = new Handler();
             final Runnable r = new Runnable() {
                 public void run() {
+                    if (getView() == null) {
+                        return;
+                    }
                     if (!UserSession.getInstance(getActivity()).getIsUserLoggedIn()) {
                         setLogindialog();
 
