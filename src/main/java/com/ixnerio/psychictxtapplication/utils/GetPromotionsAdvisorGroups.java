@@ -30,10 +30,8 @@ public class GetPromotionsAdvisorGroups {
                 }
             }
 
-            // A response without the text "discount" leaves the stored promotion unchanged.
-            if (response.contains("discount")) {
-                // This repeats the outer test, so the else branch that clears the promotion is
-                // never reached.
+                // A response without a discount reaches the else branch that clears the
+                // promotion.
                 if (response.contains("discount")) {
 
 
@@ -62,7 +60,6 @@ public class GetPromotionsAdvisorGroups {
                 } else {
                     PromotionSingleton.getInstance().setPromotion(null);
                 }
-            }
 
 
         } catch (Exception e) {
