@@ -169,8 +169,8 @@ public class AdvisorLivechatDialog extends Dialog implements  View.OnClickListen
 
     /**
      * The "message" object is keyed by advisor; every entry is parsed and checked in turn, so
-     * several entries would each trigger a status check. Parse failures are swallowed and the
-     * progress indicator then stays visible.
+     * several entries would each trigger a status check. A parse failure hides the progress
+     * indicator and tells the user.
      */
     private void getAdvisorDetail(String response) {
         try {
@@ -183,7 +183,8 @@ public class AdvisorLivechatDialog extends Dialog implements  View.OnClickListen
                 checkForAdvisorStatus(userInfo);
             }
         } catch (Exception e) {
-
+            CustomProgressHome.hideProgress();
+            Util.setpopup(activity, "Something went wrong. Please try again.");
         }
     }
 
