@@ -31,10 +31,10 @@ public class AudioLimitClass {
         this.mActivity = mActivity;
     }
     /**
-     * Each call builds a new dialog and overwrites the field, so an earlier one can no longer be
-     * hidden through hideDialog.
+     * Each call dismisses a dialog still showing, then builds a new one.
      */
     public void showDialog() {
+        hideDialog();
         dialog = new Dialog(mActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
