@@ -279,4 +279,10 @@ public class EmailSmsActivity extends AppCompatActivity implements View.OnClickL
             Log.e(TAG, tag, e);
         }
     }
+
+    @Override
+    public void onError(String message, String tag) {
+        Util.showProgress(this, false, "please wait");
+        Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
+    }
 }
