@@ -93,6 +93,10 @@ public class HoroscopeTest {
         activity.findViewById(R.id.iv_star).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("7", pick.getStringExtra("id"));
+        // done without swiping keeps the user's sign
+        SelectStarActivity kept = Robolectric.buildActivity(SelectStarActivity.class, pick).setup().get();
+        kept.findViewById(R.id.btn_done).performClick();
+        assertEquals("Leo", shadowOf(kept).getResultIntent().getStringExtra("star"));
         SelectStarActivity select = Robolectric.buildActivity(SelectStarActivity.class, pick).setup().get();
         ((UltraViewPager) select.findViewById(R.id.vp_stars)).setCurrentItem(2);
         select.findViewById(R.id.btn_done).performClick();
@@ -131,7 +135,10 @@ public class HoroscopeTest {
         assertEquals("85", text(zodiac, R.id.pgb_love));
         assertEquals("80", text(zodiac, R.id.pgb_health));
         assertEquals("65", text(zodiac, R.id.pgb_career));
+        assertEquals("Friendship", text(zodiac, R.id.tv_health));
+        assertEquals("Loyalty", text(zodiac, R.id.tv_career));
         assertFalse(shown(zodiac, R.id.gv_stars));
+        assertTrue(shown(zodiac, R.id.btn_share));
     }
 
     @Test
@@ -155,6 +162,7 @@ public class HoroscopeTest {
         assertTrue(text(match, R.id.tv_detail).startsWith("Marco Dune and Leo burn bright"));
         assertEquals(88, ((ProgressBar) match.findViewById(R.id.pb_love)).getProgress());
         assertEquals("88", text(match, R.id.tv_love));
+        assertTrue(shown(match, R.id.btn_share));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.ixnerio.psychictxtapplication.AdvisorSearch.AdvisorsSearchActivity;
 import com.ixnerio.psychictxtapplication.AllAdvisors.AllAdvisorsActivity;
 import com.ixnerio.psychictxtapplication.FilterAdvisors.FilterAdvisorsActivity;
 import com.ixnerio.psychictxtapplication.HomeScreen.HomeScreenActivity;
+import com.ixnerio.psychictxtapplication.Object.AdvisorGroup;
 import com.ixnerio.psychictxtapplication.PubNub.IPubNub;
 import com.ixnerio.psychictxtapplication.PubNub.PubNubConnection;
 import com.ixnerio.psychictxtapplication.ui.AdvisorDetailActivity;
@@ -34,6 +35,8 @@ import com.ixnerio.psychictxtapplication.ui.ChatActivityforUser;
 import com.ixnerio.psychictxtapplication.ui.VideoPlayerActivity;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.AdvisorLivechatDialog;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.ConsultDialog;
+import com.ixnerio.psychictxtapplication.utils.Singletons.AdvisorGroupSingleton;
+import com.ixnerio.psychictxtapplication.utils.Singletons.AdvisorSingleton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import start.StartApp;
 
@@ -107,6 +111,13 @@ public class BrowseTest {
         tap(home.findViewById(R.id.rv_btns), "Career & Money");
         waitFor("the group's advisors", () -> names(home, R.id.textview_featuredname, R.id.textview_name).equals(
                 List.of("Seer Orlan", "Tarot Ines", "Dream Kestrel", "Oracle Bram")));
+        // a status change while a group is shown moves the advisor in the live group alone
+        setStatus("3", "live", "0", "1");   // Luna Vey's app goes offline again
+        waitFor("Luna Vey out of the live group", () -> groups().stream().anyMatch(group ->
+                group.getSlug().equals("live") && !group.getAdvisor_ids().contains("3")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(List.of("live", "love", "career", "tarot", "all"), groups().stream().map(AdvisorGroup::getSlug).collect(Collectors.toList()));
+        assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8"), groups().get(4).getAdvisor_ids());
 
         tap(home.findViewById(R.id.rv_btns), "Home");
         waitFor("the home list", () -> !advisors(home, "Live Psychics").isEmpty());
@@ -270,6 +281,17 @@ public class BrowseTest {
     }
 
     @Test
+    public void anAdvisorActivatedAgainKeepsTheAdvisorsBesideIt() throws Exception {
+        Activity home = start(ROWAN);
+        int count = AdvisorSingleton.getInstance().getAdvisorArrayList().size();
+        setStatus("1", "activation", "0", "0");   // Mystic Amara, listed just before Seer Orlan
+        waitFor("the update", () -> AdvisorSingleton.getInstance().getAdvisorArrayList().get(count - 1).getId().equals("1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(count, AdvisorSingleton.getInstance().getAdvisorArrayList().size());
+        assertEquals(List.of("Seer Orlan", "Tarot Ines", "Sage Millie", "Rune Talia"), advisors(home, "Live Psychics"));
+    }
+
+    @Test
     public void tabsFollowTheGroupsDisplayOrderAndSkipInactiveAndSmallGroups() throws Exception {
         Activity home = start(ROWAN);
         // the stand-in lists "All Psychics" (display order 6) first, "Dream Analysis" inactive and
@@ -301,6 +323,11 @@ public class BrowseTest {
         waitFor("the advisors", () -> !advisors(home, "Live Psychics").isEmpty());
         waitFor("the app on channel_application", () -> pubnub().isSubscribed("channel_application"));
         return home;
+    }
+
+    /** The advisor groups the app's screens share. */
+    private static List<AdvisorGroup> groups() {
+        return AdvisorGroupSingleton.getInstance().getAdvisorGroupModel().getMessage().getAdvisorGroups();
     }
 
     /** Changes an advisor's status at the stand-in, to be undone after the test. */

@@ -211,7 +211,9 @@ public class SignInTest {
         assertTrue(dialog instanceof Logindialog);
         google(profile, dialog.getWindow().getDecorView(), "google-ember", "ember.hollis@example.com");
         waitFor("the sign-in", () -> !dialog.isShowing());
-        assertEquals("103", signedIn(profile, "Channel_User_").getUserId());
+        UserSession session = signedIn(profile, "Channel_User_");
+        assertEquals("103", session.getUserId());
+        assertEquals(3.0, Double.parseDouble(session.getUserCredits()), 0);
 
         StartApp.back(profile, home, false);
         waitFor("the client's credits", () -> screen(home).contains("3 TXT Credits") && screen(home).contains("4.00 LIVE Credits"));

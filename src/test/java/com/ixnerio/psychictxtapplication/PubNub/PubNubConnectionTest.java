@@ -1,6 +1,7 @@
 package com.ixnerio.psychictxtapplication.PubNub;
 
 import static org.junit.Assert.assertEquals;
+import static testing.Stand.idleFor;
 import static testing.Stand.pubnub;
 import static testing.Stand.waitFor;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.ixnerio.psychictxtapplication.helper.UserSession;
+import com.ixnerio.psychictxtapplication.utils.Singletons.PubnubSingleton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +29,7 @@ public class PubNubConnectionTest {
     @After
     public void disconnect() {
         PubNubConnection.getInstance().pubNub.forceDestroy();
+        PubnubSingleton.getInstance().getPubNub_channel().forceDestroy();
     }
 
     @Test
@@ -70,5 +73,15 @@ public class PubNubConnectionTest {
 
         assertEquals(List.of("{\"message_type\":\"chat\",\"text\":\"hello / ünïcode\"}"), messages);
         assertEquals(List.of("1 2 30 60"), credits);
+
+        // the channel set again after another keeps its one client, so a message arrives once
+        connection.setPubnubChannel(context, "channel_application");
+        connection.setPubnubChannel(context, "Channel_User_1");
+        waitFor("the other subscription", () -> server.isSubscribed("channel_application"));
+        idleFor(500);
+        server.publish("Channel_User_1", "{\"message_type\":\"chat\",\"text\":\"once\"}");
+        waitFor("the message", () -> messages.size() > 1);
+        idleFor(500);
+        assertEquals(2, messages.size());
     }
 }
