@@ -108,7 +108,7 @@ public final class ApiServer implements AutoCloseable {
         endpoints.put("updateWheelCredits", promos::updateWheelCredits);
         endpoints.put("horoscope", horoscope::page);
 
-        // Ratings, pay and notices (issue 11): standin.Reviews, standin.Pay, standin.Notices;
+        // Ratings, pay and notices: standin.Reviews, standin.Pay, standin.Notices;
         // the messages they read are made below, so these look them up when asked
         Reviews reviews = new Reviews(data.getAsJsonArray("review_metadata"), accounts, advisors);
         endpoints.put("getReviewMetadata", reviews::metadata);
