@@ -256,10 +256,6 @@ private final String TAG = HomeFragment.class.getSimpleName();
 
                                 if (advisorInfo.getlive_status().equals("1")) {
                                     advisor_Ids.add(advisorInfo.getId());
-                                    advisorGroup.setAdvisor_ids(advisor_Ids);
-
-                                }else{
-                                    advisorGroup.setAdvisor_ids(advisor_Ids);
                                 }
                                 advisorGroup.setAdvisor_ids(advisor_Ids);
                                 advisorGroupModel_global.getMessage().getAdvisorGroups().add(advisorGroup);

@@ -41,9 +41,8 @@ public class ReviewDataAsync extends AsyncTask<Void, Void, Void> {
             // Every key maps to its own list. Key "0" therefore sees only the first option, not
             // all of them.
             HashMap<String, ArrayList<ReviewOptions>> mapData = new HashMap<>();
-            ArrayList<ReviewOptions> reviewOptionsArrayList = new ArrayList<>();
             for (int i = 0; i < reviewData.getMessage().size(); i++) {
-                reviewOptionsArrayList = new ArrayList<>();
+                ArrayList<ReviewOptions> reviewOptionsArrayList = new ArrayList<>();
                 reviewOptionsArrayList.add((ReviewOptions) reviewData.getMessage().get(i));
                 mapData.put(String.valueOf(i), reviewOptionsArrayList);
             }

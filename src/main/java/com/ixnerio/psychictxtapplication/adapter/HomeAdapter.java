@@ -66,7 +66,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.SectionViewHol
     private Context context;
     private Activity activity;
     private SectionViewHolder holder;
-    private SectionViewHolder liveChatHolder;//Row whose live chat button started the current advisor fetch.
+    private SectionViewHolder liveChatHolder; // Row whose live chat button started the current advisor fetch.
     private ArrayList<AdvisorGroupValues> advisorGroupValues;
     public Dialog alertDialog;
     public Logindialog logindialog;
