@@ -931,11 +931,11 @@ public class AdvisorLiveChatActivity extends  AppCompatActivity implements IPres
                         }
                     }
                 });
-        // Sent text and photos are shown at once with placeholder id 1000000000 and the next local
-        // sid; they are added to the list only, not to the local database.
+        // Sent text and photos are shown at once with placeholder id Constants.Message_Server_ID
+        // and the next local sid; they are added to the list only, not to the local database.
         if ((messageType.equals("live_text") || messageType.equals("live_photo"))) {
             int sid = databaseHelper.LatestSID();
-            Message msg = new Message(1000000000,
+            Message msg = new Message(Constants.Message_Server_ID,
                     payload.getSenderId(),
                     payload.getSenderDisplayname(),
                     payload.getReceiverId(),
@@ -1758,7 +1758,7 @@ public class AdvisorLiveChatActivity extends  AppCompatActivity implements IPres
      */
     private void savemessageinlistview(final Payload payload) {
         int sid = databaseHelper.LatestSID();
-        final Message msg = new Message(1000000000,
+        final Message msg = new Message(Constants.Message_Server_ID,
                 payload.getSenderId(),
                 payload.getSenderDisplayname(),
                 payload.getReceiverId(),

@@ -267,7 +267,7 @@ public class CallLogsAdapter extends BaseAdapter {
                     i.putExtra("advisor_name", call.getUsername());
                     i.putExtra("advisor_id", call.getAdvisorId());
                     i.putExtra("advisor_image", call.getDisplayPicture());
-                    i.putExtra("review_type", 1);
+                    i.putExtra(PostRatingActivity.REVIEW_TYPE, PostRatingActivity.CALL);
 
                     mContext.startActivity(i);
                 });

@@ -500,7 +500,7 @@ public class ChatActivityforUser extends AppCompatActivity implements IPresenter
      * reloaded from the server).
      */
     public static Message toMessage(Payload payload, int sid, String gender) {
-        Message msg = new Message(1000000000, payload.getSenderId(), payload.getSenderDisplayname(), payload.getReceiverId(),
+        Message msg = new Message(Constants.Message_Server_ID, payload.getSenderId(), payload.getSenderDisplayname(), payload.getReceiverId(),
                 payload.getReceiverDisplayname(), payload.getMsgText(), Util.getDefaultTimeZonez(payload.getMsgDate()),
                 Integer.parseInt(payload.getStatus()), payload.getVideoUrl(), payload.getMessageType(), payload.getSenderType(),
                 payload.getReceiverType(), payload.getReviewStatus(), payload.getReviewId(),
