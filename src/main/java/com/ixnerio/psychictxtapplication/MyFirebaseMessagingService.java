@@ -105,8 +105,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             context = this;
             remoteMessage.getData().get("sender_Id");
             if (remoteMessage.getData().containsKey("type")) {
-                // Argument order is (sender_name, msg_text, get_user_id, body, type, from). Here
-                // "appType" fills body, which picks the target activity, and "type" fills from.
+                // Argument order is (sender_name, msg_text, get_user_id, appType, advisorName,
+                // pushType); "appType" picks the target activity.
                 sendNotification((String) remoteMessage.getData().get("sender_displayname"),
                         (String) remoteMessage.getData().get("alert"),
                         (String) remoteMessage.getData().get("sender_Id"),
@@ -279,9 +279,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 // This cast requires notiy_icon to be a bitmap drawable. A vector or other
                 // drawable type throws ClassCastException here.
                 Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
-                Bitmap color = Bitmap.createScaledBitmap(icon, 100, 100, false);
+                Bitmap largeIcon = Bitmap.createScaledBitmap(icon, 100, 100, false);
                 mBuilder.setSmallIcon(R.drawable.logo);
-                mBuilder.setLargeIcon(color);
+                mBuilder.setLargeIcon(largeIcon);
             } else {
                 mBuilder.setSmallIcon(R.drawable.notiy_icon);
             }
@@ -318,21 +318,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     }
 
     /**
-     * body, which carries "appType", chooses the destination. Any value containing "user" opens
-     * MainActivity, and everything else, including "client", opens HomeScreenActivity. A null body
-     * throws.
+     * appType chooses the destination. Any value containing "user" opens MainActivity, and
+     * everything else, including "client", opens HomeScreenActivity. A null appType throws.
      */
     private void sendNotification(String sender_name, String msg_text, String
-            get_user_id, String body, String type, String from) {
-        if (body.contains("user")) {
+            get_user_id, String appType, String advisorName, String pushType) {
+        if (appType.contains("user")) {
             intent = new Intent(this, MainActivity.class);
             Bundle extras = new Bundle();
             extras.putString("advisor_id", get_user_id);
-            extras.putString("textview_busy", type);
-            // from.equals requires from to be non-null. A push whose "type" key is present but
-            // maps to null throws here.
-            if (from.equals("subscription")) {
-                extras.putString("type", from);
+            extras.putString("textview_busy", advisorName);
+            // pushType.equals requires pushType to be non-null. A push whose "type" key is present
+            // but maps to null throws here.
+            if (pushType.equals("subscription")) {
+                extras.putString("type", pushType);
             }
             extras.putString("from_notification", "from_notification");
             intent.putExtras(extras);
@@ -343,12 +342,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             intent = new Intent(this, HomeScreenActivity.class);
             Bundle extras = new Bundle();
             extras.putString("advisor_id", get_user_id);
-            extras.putString("textview_busy", type);
-            if (from.equals("subscription")) {
-                extras.putString("type", from);
+            extras.putString("textview_busy", advisorName);
+            if (pushType.equals("subscription")) {
+                extras.putString("type", pushType);
             }
-            else if (from.equals("zendesk")) {
-                extras.putString("type", from);
+            else if (pushType.equals("zendesk")) {
+                extras.putString("type", pushType);
             }
 
             extras.putString("from_notification", "from_notification");
@@ -375,9 +374,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             turnOnScreen();
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.notiy_icon);
             Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
-            Bitmap color = Bitmap.createScaledBitmap(icon, 100, 100, false);
+            Bitmap largeIcon = Bitmap.createScaledBitmap(icon, 100, 100, false);
             mBuilder.setSmallIcon(R.drawable.logo);
-            mBuilder.setLargeIcon(color);
+            mBuilder.setLargeIcon(largeIcon);
         } else {
             mBuilder.setSmallIcon(R.drawable.notiy_icon);
         }
@@ -420,9 +419,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 turnOnScreen();
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.notiy_icon);
                 Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
-                Bitmap color = Bitmap.createScaledBitmap(icon, 100, 100, false);
+                Bitmap largeIcon = Bitmap.createScaledBitmap(icon, 100, 100, false);
                 mBuilder.setSmallIcon(R.drawable.logo);
-                mBuilder.setLargeIcon(color);
+                mBuilder.setLargeIcon(largeIcon);
             } else {
                 mBuilder.setSmallIcon(R.drawable.notiy_icon);
             }
@@ -460,7 +459,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.notiy_icon);
         Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
         int bit_map_size = 120;
-        Bitmap color = Bitmap.createScaledBitmap(icon, bit_map_size, bit_map_size, false);
+        Bitmap largeIcon = Bitmap.createScaledBitmap(icon, bit_map_size, bit_map_size, false);
         Intent brintent = new Intent(this, AppboyBroadcastReceiver.class);
         // Request code 1 with FLAG_CANCEL_CURRENT means each new delete intent cancels the
         // previous one. Only the latest notification's dismissal reaches the receiver.
@@ -469,7 +468,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, push_id + "").
                 setSound(soundUri).
                 setSmallIcon(R.drawable.logo)
-                .setLargeIcon(color)
+                .setLargeIcon(largeIcon)
                 .setDeleteIntent(deleteintent)
                 .setContentTitle(msg_text)
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
@@ -503,11 +502,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         }
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.notiy_icon);
         Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
-        Bitmap color = Bitmap.createScaledBitmap(icon, 70, 70, false);
+        Bitmap largeIcon = Bitmap.createScaledBitmap(icon, 70, 70, false);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, push_id + "").
                 setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).
                 setSmallIcon(R.drawable.logo)
-                .setLargeIcon(color)
+                .setLargeIcon(largeIcon)
                 .setContentTitle(type)
                 .setContentText(msg_text)
                 .setPriority(3)
