@@ -165,13 +165,13 @@ public class AdvisorChatActivityAdapter extends BaseAdapter implements View.OnTo
      * Measures a media URL's length off the UI thread and writes it as "mm:ss" into the row's
      * timer and the message's time field. Errors leave the duration at 0, which shows "00:00".
      */
-    public class FFMediaRetriever extends AsyncTask<Void, Void, Void> {
+    public class MediaDurationTask extends AsyncTask<Void, Void, Void> {
 
         int position;
         ViewHolder viewHolder;
-        long mVideoDuration;
+        long durationMillis;
 
-        public FFMediaRetriever(int position, ViewHolder viewHolder) {
+        public MediaDurationTask(int position, ViewHolder viewHolder) {
             this.position = position;
             this.viewHolder = viewHolder;
 
@@ -188,7 +188,7 @@ public class AdvisorChatActivityAdapter extends BaseAdapter implements View.OnTo
                 MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(UserList.get(position).getUrl());
                 mp.prepare();
-                mVideoDuration = mp.getDuration();
+                durationMillis = mp.getDuration();
             } catch (Exception e) {
 
                 }
@@ -201,30 +201,30 @@ public class AdvisorChatActivityAdapter extends BaseAdapter implements View.OnTo
 
             // Converts to whole seconds, then strips whole hours. For example, 3725 s gives hours
             // 3600, minutes 2, seconds 5, shown as "02:05"; the hour is not displayed.
-            long Duration = mVideoDuration / 1000;
+            long Duration = durationMillis / 1000;
             long hours = Duration / 3600 * 3600;
 
             long minutes = (Duration - hours) / 60;
             long seconds = Duration - (hours + minutes * 60);
 
-            String dura_height = "";
+            String minutesText = "";
             if (minutes < 10) {
-                dura_height = "0" + minutes;
+                minutesText = "0" + minutes;
             } else {
-                dura_height = "" + minutes;
+                minutesText = "" + minutes;
             }
-            String dura_oneword = "";
+            String secondsText = "";
 
             if (seconds < 10) {
-                dura_oneword = "0" + seconds;
+                secondsText = "0" + seconds;
             } else {
-                dura_oneword = "" + seconds;
+                secondsText = "" + seconds;
             }
 
             // The row may have been recycled or the list replaced while preparing, so failures are
             // swallowed here.
             try {
-                UserList.get(position).setTime(dura_height + ":" + dura_oneword);
+                UserList.get(position).setTime(minutesText + ":" + secondsText);
                 viewHolder.timer_teTextView.setText(UserList.get(position).getTime());
             } catch (Exception e) {
 
@@ -1397,25 +1397,25 @@ public class AdvisorChatActivityAdapter extends BaseAdapter implements View.OnTo
         long minutes = TimeUnit.MILLISECONDS.toMinutes(milli) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milli));
         long seconds = TimeUnit.MILLISECONDS.toSeconds(milli) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milli));
 
-        String dura_height = "";
+        String minutesText = "";
         if (Double.parseDouble("" + minutes) < 10) {
-            dura_height = "0" + minutes;
+            minutesText = "0" + minutes;
         } else {
-            dura_height = "" + minutes;
+            minutesText = "" + minutes;
 
         }
-        String dura_oneword = "";
+        String secondsText = "";
 
         if (Double.parseDouble("" + seconds) < 10) {
-            dura_oneword = "0" + seconds;
+            secondsText = "0" + seconds;
         } else {
-            dura_oneword = "" + seconds;
+            secondsText = "" + seconds;
 
         }
-        viewHolder.timer_teTextView.setText(dura_height + ":" + dura_oneword);
+        viewHolder.timer_teTextView.setText(minutesText + ":" + secondsText);
         // The formatted length is stored on the message. Playback handlers restore this text when
         // audio stops or finishes.
-        UserList.get(position).setTime(dura_height + ":" + dura_oneword);
+        UserList.get(position).setTime(minutesText + ":" + secondsText);
 
     }
 
@@ -1588,23 +1588,23 @@ public class AdvisorChatActivityAdapter extends BaseAdapter implements View.OnTo
         long minutes = TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis));
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis));
 
-        String dura_height = "";
+        String minutesText = "";
         if (Double.parseDouble("" + minutes) < 10) {
-            dura_height = "0" + minutes;
+            minutesText = "0" + minutes;
         } else {
-            dura_height = "" + minutes;
+            minutesText = "" + minutes;
 
         }
-        String dura_oneword = "";
+        String secondsText = "";
 
         if (Double.parseDouble("" + seconds) < 10) {
-            dura_oneword = "0" + seconds;
+            secondsText = "0" + seconds;
         } else {
-            dura_oneword = "" + seconds;
+            secondsText = "" + seconds;
 
         }
-        Log.e("TIMER", dura_height + ":" + dura_oneword);
-        viewHolder.timer_teTextView.setText(dura_height + ":" + dura_oneword);
+        Log.e("TIMER", minutesText + ":" + secondsText);
+        viewHolder.timer_teTextView.setText(minutesText + ":" + secondsText);
 
 
         if (ChatActivityforUser.mediaPlayer != null && !ChatActivityforUser.mediaPlayer.isPlaying()) {
