@@ -1253,7 +1253,7 @@ public class AdvisorLiveChatActivity extends  AppCompatActivity implements IPres
                 imageView.setDrawingCacheEnabled(true);
                 msgtxt = messageEditText.getText().toString();
                 // msgtxt holds the caption for the photo payload sent after the upload completes.
-                new S3Example().execute();
+                new PhotoUploadTask().execute();
             }
         });
         showProgress(false);
@@ -1396,7 +1396,7 @@ public class AdvisorLiveChatActivity extends  AppCompatActivity implements IPres
                 Preview_dialog.dismiss();
                 imageView.setDrawingCacheEnabled(true);
                 msgtxt = messageEditText.getText().toString();
-                new S3Example().execute();
+                new PhotoUploadTask().execute();
             }
         });
         showProgress(false);
@@ -1406,7 +1406,7 @@ public class AdvisorLiveChatActivity extends  AppCompatActivity implements IPres
      * Uploads file to S3 and, once the transfer completes, sends it as a "live_photo" message.
      * VideoName is set here and cleared after sending.
      */
-    private class S3Example extends AsyncTask<Void, Void, Void> {
+    private class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

@@ -486,15 +486,15 @@ public class HomScreenFragmentGroup extends CustomCompactFragment implements IHo
                 // before starting a fresh load.
                 AdvisorGroupSingleton.getInstance().setBgThread(this);
 
-                HashMap<String, Object> cleverTap_MEschat_event = new HashMap<String, Object>();
+                HashMap<String, Object> categoryViewedProps = new HashMap<String, Object>();
 
 
                 // The category comes from the "position" argument. A fragment created without
                 // arguments throws here, and the catch then skips the adapter build.
-                cleverTap_MEschat_event.put("Category Name", getArguments().getString("position"));
+                categoryViewedProps.put("Category Name", getArguments().getString("position"));
 
 
-                Util.getInstance().cleverTap_Events_with_metadata(getActivity(), EventName.Category_Viewed, cleverTap_MEschat_event);
+                Util.getInstance().cleverTap_Events_with_metadata(getActivity(), EventName.Category_Viewed, categoryViewedProps);
 
 
                 Bundle bundle2 = new Bundle();

@@ -744,7 +744,7 @@ public class HomeScreenActivity extends AppCompatActivity implements IPresenter 
      * Static so it can be called without an instance; does nothing unless a home activity has been
      * created.
      */
-    public static void handle1(String url) {
+    public static void openTermsPage(String url) {
         //Open Terms of services
         if (homeActivity != null) {
             Intent intent = new Intent(homeActivity, TermsOfServices.class);

@@ -760,7 +760,7 @@ public class ReengagementFragment extends Fragment {
      * Returns true when enteredDate is at or before currentDate. If parsing fails, the comparison
      * uses the previous field values, or throws if those are null.
      */
-    public boolean stringToDate(String enteredDate, String currentDate) {
+    public boolean isOnOrBefore(String enteredDate, String currentDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
