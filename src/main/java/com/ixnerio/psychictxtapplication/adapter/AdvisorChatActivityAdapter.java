@@ -35,6 +35,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
+import com.app.horoscopeplus.Util.Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -1666,89 +1667,11 @@ public class AdvisorChatActivityAdapter extends BaseAdapter implements View.OnTo
 
     /**
      * Turns Java-style escape sequences stored in message text back into characters before the
-     * text goes to Html.fromHtml. Any unknown escape such as "\q" drops the backslash and keeps
-     * the letter.
+     * text goes to Html.fromHtml, as Utils.unescapeJavaString does. An unknown escape such as
+     * "\q" keeps the backslash and drops the letter.
      */
     public String unescapeJavaString(String st) {
-
-        StringBuilder sb = new StringBuilder(st.length());
-
-        for (int i = 0; i < st.length(); i++) {
-            char ch = st.charAt(i);
-            if (ch == '\\') {
-                // A backslash at the very end of the string is treated as an escaped backslash, so
-                // a single "\" comes out unchanged.
-                char nextChar = (i == st.length() - 1) ? '\\' : st
-                        .charAt(i + 1);
-                // Octal escape?
-                if (nextChar >= '0' && nextChar <= '7') {
-                    String code = "" + nextChar;
-                    i++;
-                    if ((i < st.length() - 1) && st.charAt(i + 1) >= '0'
-                            && st.charAt(i + 1) <= '7') {
-                        code += st.charAt(i + 1);
-                        i++;
-                        if ((i < st.length() - 1) && st.charAt(i + 1) >= '0'
-                                && st.charAt(i + 1) <= '7') {
-                            code += st.charAt(i + 1);
-                            i++;
-                        }
-                    }
-                    sb.append((char) Integer.parseInt(code, 8));
-                    continue;
-                }
-                switch (nextChar) {
-                    case '\\':
-                        ch = '\\';
-                        break;
-                    case 'b':
-                        ch = '\b';
-                        break;
-                    case 'f':
-                        ch = '\f';
-                        break;
-                    case 'n':
-                        ch = '\n';
-                        break;
-                    case 'r':
-                        ch = '\r';
-                        break;
-                    case 't':
-                        ch = '\t';
-                        break;
-                    case '\"':
-                        ch = '\"';
-                        break;
-                    case '\'':
-                        ch = '\'';
-                        break;
-                    // Hex Unicode: u????
-                    case 'u':
-                        if (i >= st.length() - 5) {
-                            ch = 'u';
-                            break;
-                        }
-                        try {
-                            int code = Integer.parseInt(
-                                    "" + st.charAt(i + 2) + st.charAt(i + 3)
-                                            + st.charAt(i + 4) + st.charAt(i + 5), 16);
-                            sb.append(Character.toChars(code));
-                        } catch (IllegalArgumentException e) {
-                            ch = 'u';
-                            break;
-                        }
-                        // Skips the 'u' and the four hex digits. The loop's own i++ then moves
-                        // past them.
-                        i += 5;
-                        continue;
-                }
-                // Skips the character after the backslash, since ch already holds its decoded
-                // value.
-                i++;
-            }
-            sb.append(ch);
-        }
-        return sb.toString();
+        return Utils.unescapeJavaString(st);
     }
 
 
