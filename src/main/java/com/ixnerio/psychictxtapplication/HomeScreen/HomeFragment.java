@@ -206,8 +206,7 @@ private final String TAG = HomeFragment.class.getSimpleName();
                                         advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().add(advisorInfo.getId());
                                     for (int a = 0; a < advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().size(); a++) {
                                         if (advisorInfo.getId().equals(advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().get(a))) {
-                                            if (!advisorInfo.getlive_status().equals("1")&& !advisorInfo.getlive_status().equals("2")
-                                                        && !advisorInfo.getCallStatus().equals("1") && !advisorInfo.getCallStatus().equals("2")) {
+                                            if (!live) {
                                                 advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().remove(a);
                                             }
                                             if (advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().size() < 1) {
@@ -230,8 +229,7 @@ private final String TAG = HomeFragment.class.getSimpleName();
                                 } else {
                                     ArrayList<String> advisor_Ids = new ArrayList<>();
 
-                                    if (advisorInfo.getlive_status().equals("1") || advisorInfo.getlive_status().equals("2")
-                                            || advisorInfo.getCallStatus().equals("1") || advisorInfo.getCallStatus().equals("2")) {
+                                    if (live) {
                                         advisor_Ids.add(advisorInfo.getId());
                                         advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).setAdvisor_ids(advisor_Ids);
                                     }else{
