@@ -1,13 +1,18 @@
 package com.ixnerio.psychictxtapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Stand.host;
+import static testing.Stand.idleFor;
 import static testing.Stand.server;
 import static testing.Stand.storeSession;
 import static testing.Stand.waitFor;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.ixnerio.psychictxtapplication.HomeScreen.HomeScreenActivity;
 import com.ixnerio.psychictxtapplication.ui.ActivityAccountMaintenance;
@@ -19,9 +24,12 @@ import com.ixnerio.psychictxtapplication.ui.credentail.LoginActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import start.StartApp;
@@ -90,6 +98,43 @@ public class StartTest {
         server().setStoreVersion("5.2.0");
         host();
         assertTrue(last(StartApp.start(3000, null)) instanceof UpdateAppActivity);
+        // older, though its digits run together make the larger number
+        server().setStoreVersion("5.0.10");
+        host();
+        assertFalse(last(StartApp.start(3000, null)) instanceof UpdateAppActivity);
+    }
+
+    @Test
+    public void aWebLinkOpensItsScreenOnceAndASignedInAdvisorsLinkTheAdvisorsHome() throws Exception {
+        host();
+        storeSession("client:rowan.ashby@example.com");
+        List<Intent> started = opened("https://app.example/DeepLinks/moreTab");
+        assertEquals(1, started.size());
+        assertEquals(HomeScreenActivity.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals("/DeepLinks/moreTab", started.get(0).getStringExtra("/DeepLinks/moreTab"));
+
+        host();
+        storeSession("advisor:amara@advisors.example.com");
+        started = opened("https://app.example/DeepLinks/moreTab");
+        assertEquals(MainActivity.class.getName(), started.get(started.size() - 1).getComponent().getClassName());
+    }
+
+    /** Opens the web link with the app, as a browser hands it on; returns the screens it starts in 3 s. */
+    private static List<Intent> opened(String link) {
+        testing.Stand.server();
+        testing.Stand.pubnub();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        List<Intent> started = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            idleFor(50);
+            for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+                 i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                started.add(i);
+            }
+        }
+        return started;
     }
 
     @Test

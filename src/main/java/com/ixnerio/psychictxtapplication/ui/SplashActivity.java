@@ -140,6 +140,12 @@ public class SplashActivity extends AppCompatActivity implements IPresenter {
         }
         Constants.device_type = "android";
 
+        retrofit1 = new Retrofit.Builder()
+                .baseUrl(Constants.CLIENT_API_BASE_URL) //Setting the Root URL
+                .client(getUnsafeOkHttpClient().build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
         // for deep links
         if (getIntent().getData() != null) {
             setDataFromIntent();
@@ -147,12 +153,6 @@ public class SplashActivity extends AppCompatActivity implements IPresenter {
             MainActivity.advListRefresh = true;
             retrofit = new Retrofit.Builder()
                     .baseUrl(Constants.MESSAGE_API_URL) //Setting the Root URL
-                    .client(getUnsafeOkHttpClient().build())
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build();
-
-            retrofit1 = new Retrofit.Builder()
-                    .baseUrl(Constants.CLIENT_API_BASE_URL) //Setting the Root URL
                     .client(getUnsafeOkHttpClient().build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -193,7 +193,8 @@ public class SplashActivity extends AppCompatActivity implements IPresenter {
             }
         }
 
-        checkVersion();
+        // a deep link that opened its screen has finished this one
+        if (!isFinishing()) checkVersion();
     }
 
     private void setAppFlyer() {
@@ -607,13 +608,16 @@ public class SplashActivity extends AppCompatActivity implements IPresenter {
                             String versionName = "" + pInfo.versionName;
                             String Store_Version = response.body().getMessage();
 
-                            Store_Version = Store_Version.replace(".", "");
-                            versionName = versionName.replace(".", "");
+                            // compared part by part, a missing part counting as 0
+                            String[] current = versionName.split("\\.");
+                            String[] remote = Store_Version.split("\\.");
+                            int order = 0;
+                            for (int i = 0; order == 0 && i < Math.max(current.length, remote.length); i++) {
+                                order = Integer.compare(i < remote.length ? Integer.parseInt(remote[i]) : 0,
+                                        i < current.length ? Integer.parseInt(current[i]) : 0);
+                            }
 
-                            int CurrentVersion_int = Integer.parseInt(versionName);
-                            int RemoteVersion_int = Integer.parseInt(Store_Version);
-
-                            if (RemoteVersion_int > CurrentVersion_int) {
+                            if (order > 0) {
                                 ///go to update screen
                                 finish();
                                 Intent intent = new Intent(SplashActivity.this, UpdateAppActivity.class);
@@ -658,7 +662,7 @@ public class SplashActivity extends AppCompatActivity implements IPresenter {
                                 }
                             }
                         } else {
-                            if(mUserSession.getUserType().equals("advisor")) {
+                            if("advisor".equals(mUserSession.getUserType())) {
                                 Intent mainintent = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(mainintent);
                                 finish();
@@ -668,6 +672,7 @@ public class SplashActivity extends AppCompatActivity implements IPresenter {
                     }
                 }else {
                     Log.e("ERRROROR", "error");
+                    Toast.makeText(SplashActivity.this, "Something went wrong. Try Again!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -776,6 +781,7 @@ public class SplashActivity extends AppCompatActivity implements IPresenter {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(SplashActivity.this, "Something went wrong. Try Again!", Toast.LENGTH_SHORT).show();
             }
         })
         {
