@@ -270,6 +270,7 @@ public class CreditsTest {
             StartApp.back(wheel, home, false);
             String balance = credits.group(2).equals("Txt") ? (2 + won) + " TXT Credits" : won + ".00 LIVE Credits";
             waitFor("the server's balance " + balance, () -> screen(home).contains(balance));
+            waitFor("the wheel's transaction", () -> transactions(home, "spin_wheel") == 1);
         } else {
             assertTrue(prize, prize.contains("You have won a discount promocode"));
             waitFor("the wheel's code", () -> !new UserSession(wheel).getPromocode().equals("0"));
@@ -277,7 +278,17 @@ public class CreditsTest {
                     && r.contains("promocode=WHEEL15") && r.contains("is_wheel_promocode=1")));
             AlarmManager alarms = (AlarmManager) wheel.getSystemService(Context.ALARM_SERVICE);
             assertEquals(24, Math.round((shadowOf(alarms).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis()) / 3_600_000.0));
+            waitFor("the code's transaction", () -> transactions(home, "discount_coupon") == 1);
         }
+        idleFor(500);
+        assertEquals(1, transactions(home, "spin_wheel") + transactions(home, "discount_coupon"));
+    }
+
+    /** The transactions of this type that the app has recorded at the stand-in for the signed-in client. */
+    private static long transactions(Activity activity, String type) {
+        String client = "client_id=" + new UserSession(activity).getUserId();
+        return server().requests.stream().filter(r -> r.startsWith("createTransaction ") && r.contains(type)
+                && (r.contains(client + ",") || r.contains(client + "}"))).count();
     }
 
     @Test

@@ -338,9 +338,9 @@ public class SpinAWheelActivity extends AppCompatActivity implements View.OnClic
             case "updateWheelCredits":
                 hideProgress();
                 Log.e("response_updateCredits", response);
+                setTransaction();
                 break;
             case "applyPromocode":
-                setTransaction();
                 setPromocodeResponse(response);
                 break;
             case "getAppStatus":
