@@ -118,6 +118,13 @@ public class BrowseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(List.of("live", "love", "career", "tarot", "all"), groups().stream().map(AdvisorGroup::getSlug).collect(Collectors.toList()));
         assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8"), groups().get(4).getAdvisor_ids());
+        // a text status change leaves the groups as they are
+        List<?> members = groups().stream().map(group -> new ArrayList<>(group.getAdvisor_ids())).collect(Collectors.toList());
+        setStatus("3", "normal", "0", "1");   // Luna Vey stops taking text questions
+        waitFor("Luna Vey's status", () -> AdvisorSingleton.getInstance().getAdvisorArrayList().stream()
+                .anyMatch(advisor -> advisor.getId().equals("3") && advisor.getStatus().equals("0")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(members, groups().stream().map(AdvisorGroup::getAdvisor_ids).collect(Collectors.toList()));
 
         tap(home.findViewById(R.id.rv_btns), "Home");
         waitFor("the home list", () -> !advisors(home, "Live Psychics").isEmpty());

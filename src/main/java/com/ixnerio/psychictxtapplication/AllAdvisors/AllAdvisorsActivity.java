@@ -478,15 +478,17 @@ public class AllAdvisorsActivity extends AppCompatActivity implements IHomeScree
                         }
                     }
 
-                    // Only ids are appended here and none are removed, so after this loop the
-                    // advisor appears in every group that has a non-null id list.
+                    // Only ids are appended here and none are removed: the advisor joins the
+                    // live group, when that list is non-empty and lacks it, while live or on call.
                     for (int k = 0; k < advisorGroupModel_global.getMessage().getAdvisorGroups().size(); k++) {
 
                         if (advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids() != null) {
                             for (int id = 0; id < advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().size(); id++) {
                                 if (advisorInfo.getId().equals(advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().get(id))) {
                                     break;
-                                } else if (id == advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().size() - 1) {
+                                } else if (id == advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().size() - 1
+                                        && advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getSlug().equals("live")
+                                        && (advisorInfo.getlive_status().matches("[12]") || advisorInfo.getCallStatus().matches("[12]"))) {
                                     advisorGroupModel_global.getMessage().getAdvisorGroups().get(k).getAdvisor_ids().add(advisorInfo.getId());
                                 }
                             }

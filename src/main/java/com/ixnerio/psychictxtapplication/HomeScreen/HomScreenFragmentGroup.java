@@ -340,9 +340,9 @@ public class HomScreenFragmentGroup extends CustomCompactFragment implements IHo
 
                     }
 
-                    // The advisor id is appended to every group whose id list is non-null,
-                    // non-empty and does not already hold it. Groups with an empty list are never
-                    // changed, because the inner loop does not run.
+                    // The advisor id is appended to the live group when that list is non-empty
+                    // and lacks it while the advisor is live or on call; other groups keep their
+                    // members.
                     for (int i = 0; i < advisorGroupModel_global.getMessage().getAdvisorGroups().size(); i++) {
 
                         if(advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids()!=null) {
@@ -350,7 +350,9 @@ public class HomScreenFragmentGroup extends CustomCompactFragment implements IHo
                                 if (advisorinfo.getId().equals(advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().get(j))) {
 
                                     break;
-                                }else if(j==advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().size()-1){
+                                }else if(j==advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().size()-1
+                                        && advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getSlug().equals("live")
+                                        && (advisorinfo.getlive_status().matches("[12]") || advisorinfo.getCallStatus().matches("[12]"))){
 
                                     advisorGroupModel_global.getMessage().getAdvisorGroups().get(i).getAdvisor_ids().add(advisorinfo.getId());
                                 }
