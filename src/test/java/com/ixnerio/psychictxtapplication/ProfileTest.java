@@ -37,6 +37,7 @@ import com.ixnerio.psychictxtapplication.ui.SettingActivity;
 import com.ixnerio.psychictxtapplication.ui.TutorialActivity;
 import com.ixnerio.psychictxtapplication.ui.credentail.LoginActivity;
 import com.ixnerio.psychictxtapplication.utils.AlertDialogs.Accountdetailsdialog;
+import com.ixnerio.psychictxtapplication.utils.Constants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -312,6 +313,19 @@ public class ProfileTest {
         tap(settings, "Save");
         waitFor("the failure", () -> "Error".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(settings.isFinishing());
+
+        // the More tab keeps its rows, Log Out among them, when the coupon check gets no answer
+        server().setDown(false);
+        host();
+        storeSession("client:iris.calder@example.com");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            Constants.Promocode_API_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        Activity offline = last(StartApp.start(3000, null));
+        ((TabLayout) offline.findViewById(R.id.tabs)).getTabAt(4).select();
+        ListView rows = offline.findViewById(R.id.more_list);
+        waitFor("the More tab's rows", () -> rows.getAdapter() != null && rows.getAdapter().getItem(rows.getCount() - 1).equals("Log Out"));
+        host();
     }
 
     @Test

@@ -179,6 +179,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener,IPubN
                             }
                         }
                         }
+                    } else if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e) {
 
@@ -213,6 +215,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener,IPubN
         more_arraylist.add("Privacy Policy");
         more_arraylist.add("Terms of Service");
         more_arraylist.add("Log Out");
+        logoutDialog=new LogoutDialog(getActivity(), getActivity());
+        more_list.setAdapter(new MoreAdapter(getActivity(), getActivity(), more_arraylist, logoutDialog));
 
         isCouponAvailable();
         PubNubConnection.getInstance().setCallback(this);
