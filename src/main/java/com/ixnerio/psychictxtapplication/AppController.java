@@ -93,6 +93,7 @@ public class AppController extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
 
     }
 
@@ -102,10 +103,6 @@ public class AppController extends Application {
         super.onCreate();
         // Set first so code run by the SDK setup below can already reach getInstance().
         mInstance = this;
-
-        // MultiDex is installed here rather than in attachBaseContext, so only classes in the
-        // primary dex are safe to touch before this line.
-        MultiDex.install(this);
         FacebookSdk.sdkInitialize(this);
         AppEventsLogger.activateApp(this);
         ActivityLifecycleCallback.register(this);

@@ -71,12 +71,11 @@ public class Tags_Presenter implements IResult {
         if (response != null)
             switch (message) {
                 case "getTags":
+                    homeScreen_view.hideProgress();
                     Log.e("response_getTags", response);
                     setTagseresponse(response);
                     break;
                 case "saveClientTags":
-                    // For a save, progress is hidden before parsing; for a fetch, it is hidden
-                    // only on result 1, so a failed fetch leaves the spinner showing.
                     homeScreen_view.hideProgress();
                     Log.e("response_saveTags", response);
                     setSaveTagResponse(response);
@@ -116,7 +115,6 @@ public class Tags_Presenter implements IResult {
                     tags.setTagsArrayList(tagsArrayList);
                     tagsModelArrayList.add(tags);
                 }
-                homeScreen_view.hideProgress();
                 iTags_presenter.getList(tagsModelArrayList);
 
             }

@@ -54,6 +54,9 @@ StarsObject starsObject;
         tv_name = (TextView) viewLayout.findViewById(R.id.tv_name);
         tv_date = (TextView) viewLayout.findViewById(R.id.tv_date);
         iv_star = (ImageView) viewLayout.findViewById(R.id.iv_star);
+        iv_star.setImageResource(starsObjectArrayList.get(position).getStar_image());
+        tv_name.setText(starsObjectArrayList.get(position).getName());
+        tv_date.setText(starsObjectArrayList.get(position).getDate());
 
         // Only the selected entry gets the primary color, and it is also remembered in
         // starsObject; every other page uses fixed grey.

@@ -403,7 +403,7 @@ public class SettingActivity extends AppCompatActivity implements IPresenter {
                 @Override
                 public void onFailure(Call<UpdateClientResponse> call, Throwable t) {
                     progressDialog.dismiss();
-                    Log.e("response", t.getMessage().toString());
+                    Log.e("response", "" + t.getMessage());
                     Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
                 }
             });

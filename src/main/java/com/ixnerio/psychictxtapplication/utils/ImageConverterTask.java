@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.ixnerio.psychictxtapplication.Chat.AdvisorLiveChatActivity;
@@ -189,8 +190,8 @@ public class ImageConverterTask extends AsyncTask<Void, Void, Void> {
 
         } catch (Exception e) {
 
-            // Failures are only logged; onPostExecute still delivers whatever file was set last.
             Util.loginfo(Tag, "doInBackground", e);
+            file = null;
         }
         return null;
     }
@@ -198,6 +199,10 @@ public class ImageConverterTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        iConverter.getConvertedFile(file);
+        if (file == null) {
+            Toast.makeText(context, "Image Not Supported", Toast.LENGTH_SHORT).show();
+        } else {
+            iConverter.getConvertedFile(file);
+        }
     }
 }
