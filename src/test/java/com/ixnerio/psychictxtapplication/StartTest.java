@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Stand.host;
 import static testing.Stand.idleFor;
+import static testing.Stand.pubnub;
 import static testing.Stand.server;
 import static testing.Stand.storeSession;
 import static testing.Stand.waitFor;
@@ -121,8 +122,8 @@ public class StartTest {
 
     /** Opens the web link with the app, as a browser hands it on; returns the screens it starts in 3 s. */
     private static List<Intent> opened(String link) {
-        testing.Stand.server();
-        testing.Stand.pubnub();
+        server();
+        pubnub();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
